@@ -626,7 +626,7 @@ return "";
 }
 public static String  _mnucontrol_click() throws Exception{
 mostCurrent._starter._appmode = (int) (1);
-anywheresoftware.b4a.keywords.Common.CallSubNew(debug.processBA,(Object)(mostCurrent._main.getObject()),"SaveSettings");
+anywheresoftware.b4a.keywords.Common.CallSubNew(debug.processBA,(Object)(mostCurrent._starter.getObject()),"SaveSettings");
 anywheresoftware.b4a.keywords.Common.StartActivity(debug.processBA,(Object)("Control"));
 mostCurrent._activity.Finish();
 return "";
@@ -641,14 +641,14 @@ return "";
 }
 public static String  _mnugraph_click() throws Exception{
 mostCurrent._starter._appmode = (int) (4);
-anywheresoftware.b4a.keywords.Common.CallSubNew(debug.processBA,(Object)(mostCurrent._main.getObject()),"SaveSettings");
+anywheresoftware.b4a.keywords.Common.CallSubNew(debug.processBA,(Object)(mostCurrent._starter.getObject()),"SaveSettings");
 anywheresoftware.b4a.keywords.Common.StartActivity(debug.processBA,(Object)("Graph"));
 mostCurrent._activity.Finish();
 return "";
 }
 public static String  _mnunvparams_click() throws Exception{
 mostCurrent._starter._appmode = (int) (2);
-anywheresoftware.b4a.keywords.Common.CallSubNew(debug.processBA,(Object)(mostCurrent._main.getObject()),"SaveSettings");
+anywheresoftware.b4a.keywords.Common.CallSubNew(debug.processBA,(Object)(mostCurrent._starter.getObject()),"SaveSettings");
 anywheresoftware.b4a.keywords.Common.StartActivity(debug.processBA,(Object)("NVParams"));
 mostCurrent._activity.Finish();
 return "";

@@ -1,0 +1,13 @@
+package b4a.edsfl.fuzex;
+
+public class selectbluetooth extends android.app.Activity {
+	public static anywheresoftware.b4a.BA processBA;
+
+	public static Class<?> getObject() {
+		return selectbluetooth.class;
+	}
+
+public static String  _process_globals() throws Exception{
+return "";
+}
+}
