@@ -125,18 +125,13 @@ public class FuzeDevice {
 	}
 
 	/** Usage: FuzeDevice &lt;port&gt; [--fault]. TCP and UDP on 127.0.0.1 only. */
-	public static void main(String[] args) throws IOException {
-		if (args.length < 1 || args.length > 2 || (args.length == 2 && !args[1].equals("--fault"))) {
-			System.err.println("usage: FuzeDevice <port> [--fault]");
-			System.exit(2);
-		}
-		FuzeDevice dev = new FuzeDevice(args.length == 2);
+	/** Listens on 127.0.0.1:port (0 = a free port) over TCP and UDP on daemon threads; returns the port. */
+	public int listen(int port) throws IOException {
 		InetAddress lo = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
-		ServerSocket tcp = new ServerSocket(Integer.parseInt(args[0]), 50, lo);
-		int port = tcp.getLocalPort();
-		DatagramSocket udp = new DatagramSocket(new InetSocketAddress(lo, port));
+		ServerSocket tcp = new ServerSocket(port, 50, lo);
+		DatagramSocket udp = new DatagramSocket(new InetSocketAddress(lo, tcp.getLocalPort()));
 		// Each datagram is one command, answered to its sender with one datagram
-		new Thread(() -> {
+		daemon(() -> {
 			byte[] buf = new byte[512];
 			try {
 				while (true) {
@@ -144,24 +139,46 @@ public class FuzeDevice {
 					udp.receive(p);
 					if (!p.getAddress().isLoopbackAddress())
 						continue;
-					byte[] r = dev.reply(new String(buf, 0, p.getLength(), StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.US_ASCII);
+					byte[] r = reply(new String(buf, 0, p.getLength(), StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.US_ASCII);
 					udp.send(new DatagramPacket(r, r.length, p.getSocketAddress()));
 				}
 			} catch (IOException e) {
 				System.err.println("UDP: " + e);
 			}
-		}).start();
+		});
+		daemon(() -> {
+			try {
+				while (true) {
+					Socket s = tcp.accept();
+					daemon(() -> {
+						try (s) {
+							serve(s.getInputStream(), s.getOutputStream());
+						} catch (IOException e) {
+							// the connection ended
+						}
+					});
+				}
+			} catch (IOException e) {
+				System.err.println("TCP: " + e);
+			}
+		});
+		return tcp.getLocalPort();
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length < 1 || args.length > 2 || (args.length == 2 && !args[1].equals("--fault"))) {
+			System.err.println("usage: FuzeDevice <port> [--fault]");
+			System.exit(2);
+		}
+		int port = new FuzeDevice(args.length == 2).listen(Integer.parseInt(args[0]));
 		System.out.println("FuzeDevice listening on 127.0.0.1:" + port);
 		System.out.flush();
-		while (true) {
-			Socket s = tcp.accept();
-			new Thread(() -> {
-				try (s) {
-					dev.serve(s.getInputStream(), s.getOutputStream());
-				} catch (IOException e) {
-					// the connection ended
-				}
-			}).start();
-		}
+		Thread.sleep(Long.MAX_VALUE);
 	}
 }

@@ -210,14 +210,14 @@ _msgresult = 0;
 _maxm = 0;
 _cm = 0;
 if (_keycode==anywheresoftware.b4a.keywords.Common.KeyCodes.KEYCODE_BACK) { 
-if (mostCurrent._etnotes.getVisible()) { 
+if (mostCurrent._pnlnotes.getVisible()) { 
 _btnnoteshide_click();
 if (true) return anywheresoftware.b4a.keywords.Common.True;
  }else if(mostCurrent._lvpobfault.getVisible()) { 
 mostCurrent._lvpobfault.setVisible(anywheresoftware.b4a.keywords.Common.False);
 if (true) return anywheresoftware.b4a.keywords.Common.True;
  }else {
-_msgresult = (int)(BA.ObjectToNumber(anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("QUIT?"),BA.ObjectToCharSequence(mostCurrent._starter._appname),"YES","","NO",(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), (android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null))),processBA,anywheresoftware.b4a.keywords.Common.False)));
+_msgresult = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("QUIT?"),BA.ObjectToCharSequence(mostCurrent._starter._appname),"YES","","NO",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA);
 if (_msgresult==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) {
 // A running or pending recording is stopped first, so the records are written before the activity
 // closes.
@@ -523,7 +523,7 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("N
 if (true) return "";
  };
 if (mostCurrent._lblstate.getText().equals("IDLE")) { 
-_msgresult = (int)(BA.ObjectToNumber(anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("Start recording immediately or wait for Armed state?"),BA.ObjectToCharSequence(mostCurrent._starter._appname),"Wait","Cancel","Now",(anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper(), (android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null))),processBA,anywheresoftware.b4a.keywords.Common.False)));
+_msgresult = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Start recording immediately or wait for Armed state?"),BA.ObjectToCharSequence(mostCurrent._starter._appname),"Wait","Cancel","Now",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA);
 if (_msgresult==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) {
 // wait for ARMED
 mostCurrent._starter._recording = _record_delayed;
@@ -537,10 +537,11 @@ mostCurrent._starter._recording = _record_now;
  }else {
 mostCurrent._starter._recording = _record_now;
  };
-// A cancelled or empty name leaves _recording already set to the chosen mode, while the button
-// text is unchanged.
+// A cancelled or empty name turns recording off again.
 _filename = _collectstudentname();
 if (_filename.length()==0) { 
+mostCurrent._starter._recording = _record_off;
+mostCurrent._btnrecording.setText(BA.ObjectToCharSequence("Recording OFF"));
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("No name, operation cancelled"),anywheresoftware.b4a.keywords.Common.True);
 if (true) return "";
  };
@@ -569,6 +570,7 @@ anywheresoftware.b4a.keywords.Common.File.WriteList(mostCurrent._starter._appfol
 anywheresoftware.b4a.keywords.Common.LogImpl("05308424","Record saved as "+_filename,0);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Record saved as "+_filename),anywheresoftware.b4a.keywords.Common.True);
  }else if(mostCurrent._starter._recording==_record_delayed) { 
+mostCurrent._starter._recording = _record_off;
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Recording request cancelled"),anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._btnrecording.setText(BA.ObjectToCharSequence("Recording OFF"));
  }else {
@@ -825,8 +827,7 @@ mostCurrent._lblstate.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CE
 if (_ch.equals("I")) { 
 _n = "IDLE";
  }else if(_ch.equals("a")) { 
-// This uses the delay parsed from the previous frame, because the caller reads the delay field
-// after calling _dostate.
+// The caller has parsed this frame's delay field before calling _dostate.
 _n = "ARMING DELAY - "+BA.NumberToString(_armingdelay)+" sec";
  }else if(_ch.equals("A")) { 
 _n = "ARMED";
@@ -891,6 +892,14 @@ if (_devicetype.equals("8")) {
 // frame has no fourth reading and a one-digit arming delay at index 12. Any other length or
 // framing falls to "Bad Data".
 if ((_msg.length()==16 && (_msg.substring((int) (0),(int) (1))).equals("%") && (_msg.substring((int) (15),(int) (16))).equals("$")) || (_msg.length()==14 && (_msg.substring((int) (0),(int) (1))).equals("%") && (_msg.substring((int) (13),(int) (14))).equals("$"))) {
+if (_msg.length()==16) { 
+// This parse is outside any try block, so a non-numeric delay field throws out of the method. The
+// field is also read on the skip path, so _armingdelay stays current even while readings are
+// suppressed. It comes before _dostate, which shows the delay.
+_armingdelay = (int) (Double.parseDouble(_msg.substring((int) (13),(int) (15))));
+ }else {
+_armingdelay = (int) (Double.parseDouble(_msg.substring((int) (12),(int) (13))));
+ };
 // The firing timer starts on the first entry into FIRING and disables itself after 3000 ms,
 // clearing _donefiringtimer. The first frame after that is parsed and sets the flag at the end of
 // the parse. Later frames inside the window skip the parse and record zero readings, until the
@@ -951,14 +960,6 @@ _x = mostCurrent._pbadc4.getProgress();
  };
 // Set only after a full parse. This is the flag that makes the firing window skip the next frames.
 _donefiringtimer = anywheresoftware.b4a.keywords.Common.True;
- };
-if (_msg.length()==16) { 
-// This parse is outside any try block, so a non-numeric delay field throws out of the method. The
-// field is also read on the skip path, so _armingdelay stays current even while readings are
-// suppressed.
-_armingdelay = (int) (Double.parseDouble(_msg.substring((int) (13),(int) (15))));
- }else {
-_armingdelay = (int) (Double.parseDouble(_msg.substring((int) (12),(int) (13))));
  };
  }else {
 _dolog("Invalid response: "+_msg);
@@ -1065,8 +1066,7 @@ return "";
 public static boolean  _getstudentname() throws Exception{
 int _msgboxresult = 0;
 mostCurrent._id.setInputType((int) (1));
-// The input is prefilled from _exportemail, not from the current name.
-mostCurrent._id.setInput(mostCurrent._starter._exportemail);
+mostCurrent._id.setInput(mostCurrent._starter._studentname);
 mostCurrent._id.setHintColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (196),(int) (255),(int) (140),(int) (0)));
 _msgboxresult = mostCurrent._id.Show("Enter student name",mostCurrent._starter._appname,"Yes","No","",mostCurrent.activityBA,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
 mostCurrent._starter._studentname = mostCurrent._id.getInput();
@@ -1501,12 +1501,11 @@ mostCurrent._activity.AddView((android.view.View)(mostCurrent._pnlnotes.getObjec
 mostCurrent._pnlnotes.LoadLayout("Control3",mostCurrent.activityBA);
 mostCurrent._pnlnotes.setColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 mostCurrent._pnlnotes.setVisible(anywheresoftware.b4a.keywords.Common.False);
-// The notes buttons use a raw 55 px strip, not dip, so their size differs between screen
-// densities.
-mostCurrent._etnotes.setHeight((int) (mostCurrent._pnlnotes.getHeight()-55));
-mostCurrent._btnnotesclear.setTop((int) (mostCurrent._pnlnotes.getHeight()-55));
-mostCurrent._btnnotessave.setTop((int) (mostCurrent._pnlnotes.getHeight()-55));
-mostCurrent._btnnoteshide.setTop((int) (mostCurrent._pnlnotes.getHeight()-55));
+// The notes buttons take a 55 dip strip at the bottom.
+mostCurrent._etnotes.setHeight((int) (mostCurrent._pnlnotes.getHeight()-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (55))));
+mostCurrent._btnnotesclear.setTop((int) (mostCurrent._pnlnotes.getHeight()-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (55))));
+mostCurrent._btnnotessave.setTop((int) (mostCurrent._pnlnotes.getHeight()-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (55))));
+mostCurrent._btnnoteshide.setTop((int) (mostCurrent._pnlnotes.getHeight()-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (55))));
 mostCurrent._btnnotesclear.setWidth((int) (mostCurrent._pnlnotes.getWidth()*0.3));
 mostCurrent._btnnotessave.setWidth((int) (mostCurrent._pnlnotes.getWidth()*0.3));
 mostCurrent._btnnoteshide.setWidth((int) (mostCurrent._pnlnotes.getWidth()*0.3));
@@ -1529,6 +1528,7 @@ _stoptime = (long) (0);
 return "";
 }
 public static String  _recordtimer_tick() throws Exception{
+_recordtimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 if (mostCurrent._starter._recording==_record_now) { 
 _btnstoprecording_click();
  };

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,13 +22,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
+
+import standin.FuzeDevice;
 
 /**
  * Plays the Android host under Robolectric: builds each activity and service that the app starts,
@@ -65,6 +74,29 @@ public class Host {
 		reset();
 		launch(new Intent(RuntimeEnvironment.getApplication(), main.class));
 		run(1000);
+		return top();
+	}
+
+	/**
+	 * Starts the app linked to the fuze stand-in on 127.0.0.1 in a WiFi mode: the phone gets a WiFi
+	 * address, the settings choose the mode and the target address, and the starter the stand-in's port.
+	 */
+	static Activity startOnDevice(boolean fault, boolean udp) throws Exception {
+		reset();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		Properties settings = new Properties();
+		// the starter's _wifi_udp_mode and _wifi_tcp_mode, which are set only once the app runs
+		settings.setProperty("RadioMode", udp ? "2" : "1");
+		settings.setProperty("TargetDevice", "127.0.0.1");
+		try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings.txt"))) {
+			settings.store(out, null);
+		}
+		int port = new FuzeDevice(fault).listen(0);
+		launch(new Intent(RuntimeEnvironment.getApplication(), main.class));
+		run(1000);
+		starter._tcpport = port;
 		return top();
 	}
 
