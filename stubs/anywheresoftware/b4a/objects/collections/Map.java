@@ -1,6 +1,7 @@
 // Replaces B4A's Map (anywheresoftware.b4a.objects.collections.Map) for this app: a wrapper of a LinkedHashMap.
 package anywheresoftware.b4a.objects.collections;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -26,6 +27,15 @@ public class Map extends AbsObjectWrapper<LinkedHashMap<Object, Object>> {
 
 	public boolean ContainsKey(Object key) {
 		return getObject().containsKey(key);
+	}
+
+	/** The key at that position, in insertion order. */
+	public Object GetKeyAt(int index) {
+		return new ArrayList<Object>(getObject().keySet()).get(index);
+	}
+
+	public Object GetValueAt(int index) {
+		return new ArrayList<Object>(getObject().values()).get(index);
 	}
 
 	public int getSize() {
