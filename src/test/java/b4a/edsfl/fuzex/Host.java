@@ -47,6 +47,7 @@ public class Host {
 	/** A fresh process: the modules' static state back to its defaults. */
 	static void reset() throws Exception {
 		stack.clear();
+		answered.clear();
 		for (String name : new String[] {"main", "control", "debug", "nvparams", "plotrecords", "selectfuse",
 				"selectbluetooth", "selectrecords", "starter", "utils"})
 			resetStatics(Class.forName("b4a.edsfl.fuzex." + name));
@@ -173,6 +174,33 @@ public class Host {
 	static void click(View v) throws Exception {
 		v.performClick();
 		run(50);
+	}
+
+	private static final ArrayList<android.app.Dialog> answered = new ArrayList<>();
+
+	/**
+	 * Answers the next dialog that opens, modal ones too: types text into its field (when not null)
+	 * and presses the button (AlertDialog.BUTTON_POSITIVE ...). Call it before the action that opens it.
+	 */
+	static void answer(String text, int button) {
+		anywheresoftware.b4a.BA.handler.post(new Runnable() {
+			public void run() {
+				android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+				if (d == null || !d.isShowing() || answered.contains(d)) {
+					anywheresoftware.b4a.BA.handler.post(this);
+					return;
+				}
+				answered.add(d);
+				if (text != null)
+					((android.widget.EditText) shadowOf(d).getView()).setText(text);
+				d.getButton(button).performClick();
+			}
+		});
+	}
+
+	static void key(int keyCode) throws Exception {
+		top().onKeyDown(keyCode, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+		run(100);
 	}
 
 	/** Clicks the options-menu item with that title. */
