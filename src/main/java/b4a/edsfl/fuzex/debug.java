@@ -436,10 +436,8 @@ return "";
 public static boolean  _activity_keypress(int _keycode) throws Exception{
 int _x = 0;
 if (_keycode==anywheresoftware.b4a.keywords.constants.KeyCodes.KEYCODE_BACK) { 
-// The dialog is asynchronous, so the value read here is whatever Msgbox2Async returns at once, not
-// the user's later choice. Returning false hands Back to the wrapper, which then finishes the
-// activity.
-_x = (int)(BA.ObjectToNumber(anywheresoftware.b4a.keywords.Common.Msgbox2Async(BA.ObjectToCharSequence("QUIT?"),BA.ObjectToCharSequence(mostCurrent._starter._appname),"YES","","NO",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(anywheresoftware.b4a.keywords.Common.Null)),processBA,anywheresoftware.b4a.keywords.Common.False)));
+// Returning false hands Back to the wrapper, which then finishes the activity.
+_x = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("QUIT?"),BA.ObjectToCharSequence(mostCurrent._starter._appname),"YES","","NO",(Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA);
 if (_x==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
 mostCurrent._activity.Finish();
 // The "if (true)" wrapper keeps the early return valid Java in the middle of the block.
