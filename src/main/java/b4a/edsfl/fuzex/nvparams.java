@@ -638,6 +638,7 @@ mostCurrent._starter._currentval = _currentval;
 // Save command "77<index>,<value>". The reply handler later takes this string apart from _lastcmd.
 _s = "77"+mostCurrent._starter._sf._vvvvvvv4(BA.NumberToString(_currentnvp))+","+mostCurrent._starter._sf._vvvvvvv4(BA.NumberToString(_currentval));
 _sendcmd(_s);
+mostCurrent._starter._lastcmd = _s;
 // Mode 2 makes the next reply be treated as the save acknowledgement.
 mostCurrent._starter._nvpmode = (int) (2);
 _dolog("NVP Save "+_s);
@@ -672,6 +673,7 @@ mostCurrent._lblsocketstatus.setTextColor(anywheresoftware.b4a.keywords.Common.C
 mostCurrent._starter._nvpmode = (int) (0);
 _sendcmd("0");
 _dolog("Sent ID Query");
+mostCurrent._starter._lastcmd = "0";
 mostCurrent._btnconnect.setText(BA.ObjectToCharSequence("Disconnect"));
 return "";
 }
