@@ -693,7 +693,7 @@ continue;
 
 case 18:
 this.state = 19;
-// There are eight header titles, but the XLS rows below fill only columns 0 to 5.
+// Eight header titles, one for each record field.
 _colheader = new String[]{"Time","State","Last Trigger","Axial","Tilt","Spin","Side","Last Command"};
 continue;
 
@@ -813,22 +813,22 @@ _rec = new String[0];
 Arrays.fill(_rec, "");
 // Record r goes to sheet row r+1, below the header.
 _rec = Regex.Split(",", BA.ObjectToString(mostCurrent._starter._lstrecords.Get(_row)));
-// Field 0 is read as a millisecond number and written as a date.
-_s = DateTime.Date((long) Double.parseDouble(_rec[0]));
+// Field 0, the time "HH:mm:ss", is written as text.
+_s = _rec[0];
 _cell.InitializeText(0, _row + 1, _s);
 _sheet1.AddCell(_cell.getObject());
-// Field 1 is written with two decimals, e.g. 3.14159 becomes 3.14.
-_s = Common.NumberFormat2(Double.parseDouble(_rec[1]), 1, 2, 2, false);
+// Field 1, the state, is written as text.
+_s = _rec[1];
 _cell.InitializeText(1, _row + 1, _s);
 _cell.SetCellFormat(_valformat);
 _sheet1.AddCell(_cell.getObject());
 continue;
 
 case 41:
-// Fields 2 to 4 are copied as text into the same columns.
+// Fields 2 to 6 are copied as text into the same columns.
 this.state = 44;
 step45 = 1;
-limit45 = 4;
+limit45 = 6;
 _col = 2;
 this.state = 123;
 continue;
@@ -842,8 +842,8 @@ continue;
 
 case 44:
 this.state = 122;
-// The loop above exits with _col at 5, so field 5 lands in column 5.
-_s = _rec[5];
+// The loop above exits with _col at 7, so field 7, the last command, lands in column 7.
+_s = _rec[7];
 _cell.InitializeText(_col, _row + 1, _s);
 _sheet1.AddCell(_cell.getObject());
 // Progress is row*100/size, e.g. row 250 of 1000 shows 25. Sleep(0) lets the bar redraw on each
@@ -1236,7 +1236,7 @@ continue;
 
 case 123:
 this.state = 44;
-// Inner loop over fields 2 to 4.
+// Inner loop over fields 2 to 6.
 if ((step45 > 0 && _col <= limit45) || (step45 < 0 && _col >= limit45)) this.state = 43;
 continue;
 
@@ -1945,7 +1945,7 @@ mostCurrent._records[i0] = new b4a.edsfl.fuzex.plotrecords._recordtype();
 ;
 if (mostCurrent._sbzoom.getValue()>0) { 
 // zoomed: keep the window around the cursor
-if (_indexatcursor+_dispnbrecs/(double)2>_totnbrecs) { 
+if (_indexatcursor+_dispnbrecs/(double)2>_totnbrecs-1) { 
 _startindex = (int) (_totnbrecs-1-_dispnbrecs);
 _stopindex = (int) (_totnbrecs-1);
  }else if(_indexatcursor-_dispnbrecs/(double)2<0) { 
