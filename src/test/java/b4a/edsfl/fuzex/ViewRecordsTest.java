@@ -108,7 +108,7 @@ public class ViewRecordsTest {
 	}
 
 	/** Email All Data with that file type button; the address is given and no notes are attached. */
-	static Intent email(plotrecords p, int typeButton) throws Exception {
+	static Intent email(int typeButton) throws Exception {
 		Host.menu("Email All Data");
 		answerAddress("ann@example.com");
 		dialog().getButton(typeButton).performClick();
@@ -192,7 +192,7 @@ public class ViewRecordsTest {
 
 	@Test
 	public void emailCsvWritesTheFilesAndMailsThemWithTheNotes() throws Exception {
-		plotrecords p = plot();
+		plot();
 		Files.writeString(new File(dir(), "Ann.notes").toPath(), "note");
 		Host.menu("Email All Data");
 		answerAddress("ann@example.com");
@@ -223,8 +223,8 @@ public class ViewRecordsTest {
 
 	@Test
 	public void emailXlsWritesEightColumns() throws Exception {
-		plotrecords p = plot();
-		Intent in = email(p, AlertDialog.BUTTON_POSITIVE);
+		plot();
+		Intent in = email(AlertDialog.BUTTON_POSITIVE);
 		jxl.Sheet s = jxl.Workbook.getWorkbook(new File(dir(), BOB + ".xls")).getSheet(0);
 		assertEquals(8, s.getColumns());
 		assertEquals(42, s.getRows());
@@ -238,7 +238,7 @@ public class ViewRecordsTest {
 
 	@Test
 	public void cancelWritesNothing() throws Exception {
-		plotrecords p = plot();
+		plot();
 		Host.menu("Email All Data");
 		dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		Host.run(100);
