@@ -503,9 +503,7 @@ mostCurrent._btnconnect.setText(BA.ObjectToCharSequence("Connect"));
 mostCurrent._lblsocketstatus.setColor(anywheresoftware.b4a.keywords.Common.Colors.Red);
 mostCurrent._lblsocketstatus.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 mostCurrent._lblsocketstatus.setText(BA.ObjectToCharSequence("Disconnected"));
-// The progress bar is shown on disconnect as well, which makes the disconnect routine's visible
-// check report "Connection failed".
-mostCurrent._progressbar1.setVisible(anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._progressbar1.setVisible(anywheresoftware.b4a.keywords.Common.False);
  };
 return "";
 }
@@ -630,9 +628,7 @@ return;
 case 11:
 this.state = 12;
 parent.mostCurrent._starter._lstfusesettings.Clear();
-// The file name keeps the label's case, while the settings viewer lowercases it; on a
-// case-sensitive store the two can open different files.
-_tr.Initialize((java.io.InputStream)(anywheresoftware.b4a.keywords.Common.File.OpenInput(parent.mostCurrent._starter._appfolder,parent.mostCurrent._lblfusename.getText()+parent.mostCurrent._starter._fusefileext).getObject()));
+_tr.Initialize((java.io.InputStream)(anywheresoftware.b4a.keywords.Common.File.OpenInput(parent.mostCurrent._starter._appfolder,parent.mostCurrent._lblfusename.getText().toLowerCase()+parent.mostCurrent._starter._fusefileext).getObject()));
 _notdone = anywheresoftware.b4a.keywords.Common.True;
 if (true) break;
 

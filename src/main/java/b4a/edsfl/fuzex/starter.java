@@ -171,7 +171,9 @@ _appname = "Fuze Control";
 _version = "1.0";
 _appfolder = anywheresoftware.b4a.keywords.Common.File.getDirInternal();
 _settingsfile = "settings.txt";
-_htmlcss = "";
+// Style of the fuze table that utils.ExecuteHtml builds: a header row, every other row shaded and
+// the pictures at one height.
+_htmlcss = "table {width: 100%; border-collapse: collapse; font-family: sans-serif; font-size: 18px;}"+" th {background-color: #336699; color: #FFFFFF; font-weight: bold; padding: 4px;}"+" td {padding: 4px; border-bottom: 1px solid #CCDDEE;}"+" tr.odd {background-color: #DDEEFF;}"+" img {height: 64px;}"+" a {color: #000000; font-weight: bold; text-decoration: none;}";
 _fuzetypequerycmd = "1";
 _fusefileext = ".fuze";
 _notesfileext = ".notes";
@@ -250,10 +252,23 @@ _selectrecordsmode = (int) (0);
 return "";
 }
 public static String  _service_create() throws Exception{
+String _f = "";
 _timeouttimer.Initialize(processBA,"TimeoutTimer",(long) (2000));
 _provider._initialize(processBA);
 _sf._initialize(processBA);
 _myip = anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper.GetMyWifiIP();
+// The fuze pictures that SelectFuse's table shows are copied from the assets when missing.
+{
+final String[] group5 = new String[]{"m417.ext.png","m557.ext.png","v429.ext.png","tc6.ext.png","custom.ext.png"};
+final int groupLen5 = group5.length
+;int index5 = 0;
+;
+for (; index5 < groupLen5;index5++){
+_f = group5[index5];
+if (anywheresoftware.b4a.keywords.Common.File.Exists(_appfolder,_f)==anywheresoftware.b4a.keywords.Common.False) { 
+anywheresoftware.b4a.keywords.Common.File.Copy(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_f,_appfolder,_f);};
+ }
+};
 _loadsettings();
 return "";
 }
