@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 
-import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
 
 import org.junit.Test;
@@ -102,12 +101,9 @@ public class DebugTest {
 	public void backAsksQuitNoStaysYesCloses() throws Exception {
 		debug d = open();
 		for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
-			d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			BA.handler.post(() -> {
-				assertEquals("QUIT?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-				ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-			});
-			Host.run(200);
+			Host.answer(null, button);
+			Host.key(KeyEvent.KEYCODE_BACK);
+			assertEquals("QUIT?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			assertEquals(button == AlertDialog.BUTTON_POSITIVE, d.isFinishing());
 		}
 		assertTrue(Host.top() == null);

@@ -179,14 +179,15 @@ public class Host {
 	private static final ArrayList<android.app.Dialog> answered = new ArrayList<>();
 
 	/**
-	 * Answers the next dialog that opens, modal ones too: types text into its field (when not null)
-	 * and presses the button (AlertDialog.BUTTON_POSITIVE ...). Call it before the action that opens it.
+	 * Answers the next dialog that opens, modal ones too: types text into its field (when not null,
+	 * the next dialog with a text field) and presses the button (AlertDialog.BUTTON_POSITIVE ...). Call it before the action that opens it.
 	 */
 	static void answer(String text, int button) {
 		anywheresoftware.b4a.BA.handler.post(new Runnable() {
 			public void run() {
 				android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-				if (d == null || !d.isShowing() || answered.contains(d)) {
+				if (d == null || !d.isShowing() || answered.contains(d)
+						|| (text != null && !(shadowOf(d).getView() instanceof android.widget.EditText))) {
 					anywheresoftware.b4a.BA.handler.post(this);
 					return;
 				}

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.ListViewWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,15 +53,6 @@ public class NVParamsTest {
 		ListView v = lv.getObject();
 		v.performItemClick(null, i, i);
 		Host.run(50);
-	}
-
-	/** Answers the modal InputDialog that the next posted event opens: types text, presses Yes. */
-	private static void answer(String text) {
-		BA.handler.post(() -> BA.handler.post(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) ((FrameLayout) d.findViewById(android.R.id.custom)).getChildAt(0)).setText(text);
-			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		}));
 	}
 
 	@Test
@@ -132,11 +119,11 @@ public class NVParamsTest {
 	@Test
 	public void saveSettingsToFileWritesTheFuzeFileAndAnEmptyNameCancels() throws Exception {
 		open();
-		answer("mine");
+		Host.answer("mine", AlertDialog.BUTTON_POSITIVE);
 		Host.menu("Save Settings to File");
 		assertEquals(Arrays.asList("# Custom fuze settings: mine", "Fuze Type,0,4", "Arm Delay,1,5", "Fire Threshold,4,12.5"),
 				Files.readAllLines(new File(starter._appfolder, "mine.fuze").toPath()));
-		answer("");
+		Host.answer("", AlertDialog.BUTTON_POSITIVE);
 		Host.menu("Save Settings to File");
 		assertEquals("No file name, cancelled", ShadowToast.getTextOfLatestToast());
 	}

@@ -16,11 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
-import anywheresoftware.b4a.BA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,28 +86,10 @@ public class ViewRecordsTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** The address dialog is modal: this answers it from the looper once it shows. */
-	static void answerAddress(String text) {
-		BA.handler.post(new Runnable() {
-			int tries;
-
-			public void run() {
-				View v = shadowOf(dialog()).getView();
-				if (!(v instanceof EditText)) {
-					if (tries++ < 10000)
-						BA.handler.post(this);
-					return;
-				}
-				((EditText) v).setText(text);
-				dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			}
-		});
-	}
-
 	/** Email All Data with that file type button; the address is given and no notes are attached. */
 	static Intent email(int typeButton) throws Exception {
 		Host.menu("Email All Data");
-		answerAddress("ann@example.com");
+		Host.answer("ann@example.com", AlertDialog.BUTTON_POSITIVE);
 		dialog().getButton(typeButton).performClick();
 		Host.run(100);
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -195,7 +174,7 @@ public class ViewRecordsTest {
 		plot();
 		Files.writeString(new File(dir(), "Ann.notes").toPath(), "note");
 		Host.menu("Email All Data");
-		answerAddress("ann@example.com");
+		Host.answer("ann@example.com", AlertDialog.BUTTON_POSITIVE);
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Host.run(100);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
