@@ -28,20 +28,8 @@ public class DateTime {
 		return timeFormat.format(new Date(ticks));
 	}
 
-	public static String getDateFormat() {
-		return dateFormat.toPattern();
-	}
-
 	public static void setDateFormat(String pattern) {
 		dateFormat.applyPattern(pattern);
-	}
-
-	public static String getTimeFormat() {
-		return timeFormat.toPattern();
-	}
-
-	public static void setTimeFormat(String pattern) {
-		timeFormat.applyPattern(pattern);
 	}
 
 	/** Parses the text with the current DateFormat; text that does not fit throws. */

@@ -33,10 +33,6 @@ public class Timer implements Runnable {
 			setEnabled(true);
 	}
 
-	public long getInterval() {
-		return interval;
-	}
-
 	public void run() {
 		if (!enabled)
 			return;

@@ -25,10 +25,6 @@ public class Map extends AbsObjectWrapper<LinkedHashMap<Object, Object>> {
 		return m.containsKey(key) ? m.get(key) : defaultValue;
 	}
 
-	public boolean ContainsKey(Object key) {
-		return getObject().containsKey(key);
-	}
-
 	/** The key at that position, in insertion order. */
 	public Object GetKeyAt(int index) {
 		return new ArrayList<Object>(getObject().keySet()).get(index);

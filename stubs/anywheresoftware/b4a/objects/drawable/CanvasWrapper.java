@@ -61,12 +61,6 @@ public class CanvasWrapper {
 		canvas.drawRect(rect, paint);
 	}
 
-	public BitmapWrapper getBitmap() {
-		BitmapWrapper bw = new BitmapWrapper();
-		bw.setObject(bitmap);
-		return bw;
-	}
-
 	public static class RectWrapper extends AbsObjectWrapper<Rect> {
 		public void Initialize(int left, int top, int right, int bottom) {
 			setObject(new Rect(left, top, right, bottom));

@@ -70,6 +70,18 @@ public class ControlTest {
 	}
 
 	@Test
+	public void wifiWithoutAnAddressCannotConnect() throws Exception {
+		Host.start();
+		starter._radiomode = starter._wifi_tcp_mode;
+		Host.menu("Device Settings");
+		Host.menu("Control");
+		control c = (control) Host.top();
+		assertEquals("Target IP (TCP):", c._label1.getText());
+		assertEquals("No WiFi Access Point", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(c._btnconnect.getEnabled());
+	}
+
+	@Test
 	public void pollingShowsStateSourceAndReadings() throws Exception {
 		control c = connect(false, false);
 		waitState(c, "IDLE");
