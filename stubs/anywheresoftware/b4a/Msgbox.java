@@ -23,12 +23,7 @@ public class Msgbox {
 				result[0] = which;
 			}
 		};
-		if (positive.length() > 0)
-			builder.setPositiveButton(positive, click);
-		if (cancel.length() > 0)
-			builder.setNeutralButton(cancel, click);
-		if (negative.length() > 0)
-			builder.setNegativeButton(negative, click);
+		addButtons(builder, positive, cancel, negative, click);
 		builder.setCancelable(false);
 		AlertDialog dialog = builder.create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -58,6 +53,17 @@ public class Msgbox {
 		if (dialog.isShowing())
 			dialog.dismiss();
 		return result[0];
+	}
+
+	/** Adds the buttons that have a text: positive, cancel (neutral) and negative. */
+	public static void addButtons(AlertDialog.Builder builder, String positive, String cancel, String negative,
+			DialogInterface.OnClickListener click) {
+		if (positive.length() > 0)
+			builder.setPositiveButton(positive, click);
+		if (cancel.length() > 0)
+			builder.setNeutralButton(cancel, click);
+		if (negative.length() > 0)
+			builder.setNegativeButton(negative, click);
 	}
 
 	public static void dismiss(boolean addToWaitingList) {

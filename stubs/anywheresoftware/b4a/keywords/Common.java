@@ -62,12 +62,7 @@ public class Common {
 			}
 		};
 		AlertDialog.Builder b = builder(message, title, ba).setCancelable(cancelable);
-		if (positive.length() > 0)
-			b.setPositiveButton(positive, click);
-		if (cancel.length() > 0)
-			b.setNeutralButton(cancel, click);
-		if (negative.length() > 0)
-			b.setNegativeButton(negative, click);
+		Msgbox.addButtons(b, positive, cancel, negative, click);
 		AlertDialog dialog = b.create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface d) {
