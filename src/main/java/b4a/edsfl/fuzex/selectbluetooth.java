@@ -456,26 +456,10 @@ _serial1 = new anywheresoftware.b4a.objects.Serial();
 return "";
 }
 /**
- * The screen that opened this one left its id in _appmode: 1 Control, 2 NVParams, 3 Debug, 4 and
- * 6 SelectFuse.
+ * The screen that opened this one left its id in _appmode; the starter's CurrentScreen names it.
  */
 public static String  _returntocaller() throws Exception{
-switch (BA.switchObjectToInt(mostCurrent._starter._appmode,2,3,4,6)) {
-case 0: {
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)("NVParams"));
- break; }
-case 1: {
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)("Debug"));
- break; }
-case 2:
-case 3: {
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)("SelectFuse"));
- break; }
-default: {
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)("Control"));
- break; }
-}
-;
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent._starter.getObject()),"CurrentScreen"));
 mostCurrent._activity.Finish();
 return "";
 }
