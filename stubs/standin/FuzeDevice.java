@@ -124,7 +124,6 @@ public class FuzeDevice {
 		out.flush();
 	}
 
-	/** Usage: FuzeDevice &lt;port&gt; [--fault]. TCP and UDP on 127.0.0.1 only. */
 	/** Listens on 127.0.0.1:port (0 = a free port) over TCP and UDP on daemon threads; returns the port. */
 	public int listen(int port) throws IOException {
 		InetAddress lo = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
@@ -171,6 +170,7 @@ public class FuzeDevice {
 		t.start();
 	}
 
+	/** Usage: FuzeDevice &lt;port&gt; [--fault]. TCP and UDP on 127.0.0.1 only. */
 	public static void main(String[] args) throws Exception {
 		if (args.length < 1 || args.length > 2 || (args.length == 2 && !args[1].equals("--fault"))) {
 			System.err.println("usage: FuzeDevice <port> [--fault]");

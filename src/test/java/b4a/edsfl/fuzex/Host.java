@@ -3,7 +3,6 @@ package b4a.edsfl.fuzex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
