@@ -24,9 +24,4 @@ public abstract class AbsObjectWrapper<T> {
 		wrapper.setObject(object);
 		return wrapper;
 	}
-
-	@Override
-	public String toString() {
-		return object == null ? "(" + getClass().getSimpleName() + ") Not initialized" : object.toString();
-	}
 }

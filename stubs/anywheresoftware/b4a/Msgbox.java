@@ -11,6 +11,7 @@ import android.os.MessageQueue;
 import java.lang.reflect.Method;
 
 public class Msgbox {
+	/** Written by the generated activities; nothing here reads it. */
 	public static boolean isDismissing;
 	private static AlertDialog visible;
 
@@ -67,9 +68,7 @@ public class Msgbox {
 	}
 
 	public static void dismiss(boolean addToWaitingList) {
-		if (visible != null && visible.isShowing()) {
-			isDismissing = true;
+		if (visible != null && visible.isShowing())
 			visible.dismiss();
-		}
 	}
 }

@@ -12,9 +12,6 @@ import anywheresoftware.b4a.keywords.LayoutBuilder;
 
 @SuppressWarnings("deprecation")
 public class ActivityWrapper extends ViewWrapper<BALayout> {
-	public ActivityWrapper() {
-	}
-
 	public ActivityWrapper(BA ba, String eventName) {
 		this.ba = ba;
 		this.eventName = eventName;

@@ -95,10 +95,6 @@ public class SocketWrapper {
 			}).start();
 		}
 
-		public boolean IsInitialized() {
-			return socket != null && !socket.isClosed();
-		}
-
 		public void Send(final UDPPacket packet) {
 			final DatagramSocket s = socket;
 			new Thread(new Runnable() {

@@ -13,6 +13,7 @@ import anywheresoftware.b4a.BA;
 
 @SuppressWarnings("deprecation")
 public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
+	/** Written by the generated activities; nothing here reads it. */
 	public static int lastId;
 	protected BA ba;
 	protected String eventName;
@@ -105,10 +106,6 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 
 	public void setEnabled(boolean enabled) {
 		getObject().setEnabled(enabled);
-	}
-
-	public boolean getEnabled() {
-		return getObject().isEnabled();
 	}
 
 	public void setColor(int color) {

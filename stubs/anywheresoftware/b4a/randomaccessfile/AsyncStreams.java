@@ -50,10 +50,6 @@ public class AsyncStreams {
 		reader.start();
 	}
 
-	public boolean IsInitialized() {
-		return in != null && !closed;
-	}
-
 	/** Queues the bytes for the writer thread. */
 	public boolean Write(final byte[] data) {
 		final OutputStream o = out;

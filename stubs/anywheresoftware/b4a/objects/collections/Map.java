@@ -16,10 +16,6 @@ public class Map extends AbsObjectWrapper<LinkedHashMap<Object, Object>> {
 		return getObject().put(key, value);
 	}
 
-	public Object Get(Object key) {
-		return getObject().get(key);
-	}
-
 	public Object GetDefault(Object key, Object defaultValue) {
 		LinkedHashMap<Object, Object> m = getObject();
 		return m.containsKey(key) ? m.get(key) : defaultValue;

@@ -842,8 +842,12 @@ continue;
 
 case 44:
 this.state = 122;
-// The loop above exits with _col at 7, so field 7, the last command, lands in column 7.
-_s = _rec[7];
+// The loop above exits with _col at 7, so field 7, the last command, lands in column 7. A record
+// whose last command is empty has only 7 fields, and its cell stays empty.
+if (_rec.length==8) { 
+_s = _rec[7];}
+else {
+_s = "";};
 _cell.InitializeText(_col, _row + 1, _s);
 _sheet1.AddCell(_cell.getObject());
 // Progress is row*100/size, e.g. row 250 of 1000 shows 25. Sleep(0) lets the bar redraw on each

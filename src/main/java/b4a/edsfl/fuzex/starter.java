@@ -383,10 +383,10 @@ _tcpsck1.Connect(_targetdevice,_tcpport,(int) (5000));
  break; }
 case 2: {
 // UDP has no connection: the link counts as up once the socket is open, and the first reply
-// proves it.
+// proves it. The screen hears of it once its Connect click has returned, as in the other modes.
 _udpsck1.Initialize(processBA,"UDP",(int) (0),(int) (512));
 _sercom1.STATE = _state_connected;
-anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,_currentscreen(),"Connected");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,_currentscreen(),"Connected");
  break; }
 }
 ;

@@ -78,7 +78,7 @@ public class ControlTest {
 		control c = (control) Host.top();
 		assertEquals("Target IP (TCP):", c._label1.getText());
 		assertEquals("No WiFi Access Point", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertFalse(c._btnconnect.getEnabled());
+		assertFalse(c._btnconnect.getObject().isEnabled());
 	}
 
 	@Test

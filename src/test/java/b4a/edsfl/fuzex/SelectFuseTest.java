@@ -45,9 +45,9 @@ public class SelectFuseTest {
 		return kept;
 	}
 
-	private static selectfuse connect() throws Exception {
+	private static selectfuse connect(boolean udp) throws Exception {
 		writeFuzes();
-		Host.startOnDevice(false, false);
+		Host.startOnDevice(false, udp);
 		selectfuse s = viewFuzes();
 		s._btnconnect.getObject().performClick();
 		assertTrue(s._progressbar1.getVisible());
@@ -100,7 +100,7 @@ public class SelectFuseTest {
 
 	@Test
 	public void connectShowsTheFuzeAndDisconnectIsNoFailure() throws Exception {
-		selectfuse s = connect();
+		selectfuse s = connect(false);
 		Host.click(s._btnconnect.getObject());
 		assertEquals("Disconnected", s._lblsocketstatus.getText());
 		assertEquals("Connect", s._btnconnect.getText());
@@ -110,8 +110,17 @@ public class SelectFuseTest {
 	}
 
 	@Test
+	public void udpLinkOutlastsTheConnectTimer() throws Exception {
+		selectfuse s = connect(true);
+		Host.run(14000);
+		assertEquals("M417", s._lblsocketstatus.getText());
+		assertEquals("Disconnect", s._btnconnect.getText());
+		assertFalse(ShadowToast.showedToast("Connection failed"));
+	}
+
+	@Test
 	public void uploadSendsEachSettingThenQueriesTheType() throws Exception {
-		selectfuse s = connect();
+		selectfuse s = connect(false);
 		tapRow(s, 2);
 		starter._logalltraffic = true;
 		starter._lstlog.Clear();

@@ -40,11 +40,11 @@ public class ViewRecordsTest {
 		return RuntimeEnvironment.getApplication().getFilesDir();
 	}
 
-	/** A record file as Control writes it: 41 lines one second apart, "time,state,source,r1..r4,lastCmd". */
+	/** A record file as Control writes it: 41 lines one second apart, "time,state,source,r1..r4,lastCmd"; the last command is empty from line 35 on. */
 	static void rec(String name) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i <= 40; i++)
-			sb.append(String.format("12:00:%02d,%s,NONE,%d,%d,%d,60,ARM\n", i, i < 20 ? "IDLE" : "ARMED", 50 + i % 10 * 4, 20 + i, 90 - i));
+			sb.append(String.format("12:00:%02d,%s,NONE,%d,%d,%d,60,%s\n", i, i < 20 ? "IDLE" : "ARMED", 50 + i % 10 * 4, 20 + i, 90 - i, i < 35 ? "ARM" : ""));
 		Files.writeString(new File(dir(), name).toPath(), sb);
 	}
 
@@ -188,7 +188,7 @@ public class ViewRecordsTest {
 		assertEquals(42, csv.size());
 		assertEquals(0x89, Files.readAllBytes(new File(dir(), BOB + ".png").toPath())[0] & 0xff);
 		assertEquals("ann@example.com", starter._exportemail);
-		assertEquals("ann@example.com", anywheresoftware.b4a.keywords.Common.File.ReadMap(dir().getPath(), "settings.txt").Get("ExportEmail"));
+		assertEquals("ann@example.com", anywheresoftware.b4a.keywords.Common.File.ReadMap(dir().getPath(), "settings.txt").getObject().get("ExportEmail"));
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, in.getAction());
 		assertArrayEquals(new String[] {"ann@example.com"}, in.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertTrue(in.getStringExtra(Intent.EXTRA_SUBJECT).startsWith(BOB + ".csv\nIncludes notes:Ann.notes"));
@@ -212,6 +212,8 @@ public class ViewRecordsTest {
 		for (int c = 0; c < 8; c++)
 			row[c] = s.getCell(c, 1).getContents();
 		assertEquals("12:00:00,IDLE,NONE,50,20,90,60,ARM", String.join(",", row));
+		assertEquals("60", s.getCell(6, 41).getContents());
+		assertEquals("", s.getCell(7, 41).getContents());
 		assertEquals(2, in.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 	}
 
