@@ -16,12 +16,12 @@ import java.nio.charset.StandardCharsets;
 /** Replies as described in MODULES.md section 3: "%x" + command char + payload + "$", NAK "&x" + command char + "$". */
 public class FuzeDevice {
 	/** Parameter rows "idx,name,type,mode," + value + tail, as parsed by nvparams._donvparamquery. */
-	private static final String[] HEAD = {"0,Fuze Type,4,1,", "1,Arm Delay,0,1,", "2,Buzzer,2,1,", "3,Calibrated,3,0,", "4,Fire Threshold,11,1,"};
-	private static final String[] TAIL = {",5,M417,M557,V429,TC6,OTHR", ",0,60", "", "", ",0,50"};
+	private static final String[] HEAD = {"0,Fuze Type,4,1,", "1,Arm Delay,0,1,", "2,Buzzer,2,1,", "3,Calibrated,3,0,", "4,Fire Threshold,11,1,", "5,CAN ID,16,1,"};
+	private static final String[] TAIL = {",5,M417,M557,V429,TC6,OTHR", ",0,60", "", "", ",0,50", ""};
 	private static final String[] FAULTS = {"Low battery", "Sensor fault"};
 
 	private final boolean fault;
-	private final String[] values = {"0", "5", "1", "1", "12.5"};
+	private final String[] values = {"0", "5", "1", "1", "12.5", "1A"};
 	private char state = 'I';
 	private int fireSource;
 	private int polls;
@@ -62,8 +62,8 @@ public class FuzeDevice {
 		case "@#":
 			return "%x" + k + "OK$";
 		case "C":
-			// ID 0x123, rtr 0, extended 0, length 8
-			return "-xC@@@Ac@H$";
+			// ID 0xC123, rtr 0, extended 0, length 8
+			return "-xC@@@AcLH$";
 		case "790":
 		case "791":
 			return nextFault < FAULTS.length ? "%x7" + FAULTS[nextFault++] + "$" : "&x7$";
@@ -79,6 +79,14 @@ public class FuzeDevice {
 			String v = c.substring(comma + 1).trim();
 			if (n < 0 || v.isEmpty() || v.contains(","))
 				return "&x7$";
+			if (HEAD[n].contains(",16,")) {
+				// a hex parameter is written as a decimal number and kept in hex
+				try {
+					v = Integer.toHexString(Integer.parseInt(v)).toUpperCase();
+				} catch (NumberFormatException e) {
+					return "&x7$";
+				}
+			}
 			values[n] = v;
 			return "%x7OK$";
 		}
@@ -94,7 +102,7 @@ public class FuzeDevice {
 		return String.format("%%x8%c%d%02d%02d%02d%02d05$", s, fireSource, p % 100, (p * 3 + 12) % 100, (p * 7 + 56) % 100, 99 - p % 100);
 	}
 
-	/** A parameter index 0..4, or -1. */
+	/** A parameter index 0..5, or -1. */
 	private static int index(String s) {
 		try {
 			int n = Integer.parseInt(s.trim());

@@ -276,6 +276,8 @@ mostCurrent._btnconnect.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 if (mostCurrent._starter._myip.indexOf(".")==-1) { 
 anywheresoftware.b4a.keywords.Common.MsgboxAsync(BA.ObjectToCharSequence("No WiFi Access Point"),BA.ObjectToCharSequence(mostCurrent._starter._appname),processBA);
 mostCurrent._btnconnect.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+ }else {
+mostCurrent._btnconnect.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  };
 if (mostCurrent._starter._radiomode==mostCurrent._starter._wifi_tcp_mode) { 
 mostCurrent._label1.setText(BA.ObjectToCharSequence("Target IP (TCP):"));

@@ -472,8 +472,9 @@ mostCurrent._lblsocketstatus.setText(BA.ObjectToCharSequence("Disconnected"));
 mostCurrent._edittxtcmd.setText(BA.ObjectToCharSequence(mostCurrent._starter._debugedittxtcmd));
  //refill the list from the log kept by the starter service
 {
-// The starter's log outlives this activity, so the list view is rebuilt from it on every resume.
-// An empty log gives limit -1, and the loop does not run.
+// The starter's log outlives this activity, so the list view is emptied and rebuilt from it on every
+// resume. An empty log gives limit -1, and the loop does not run.
+mostCurrent._lvlog.Clear();
 final int limit = (int) (mostCurrent._starter._lstlog.getSize()-1);
 for (int _i = 0; _i <= limit; _i++) {
 mostCurrent._lvlog.AddSingleLine(BA.ObjectToCharSequence(BA.ObjectToString(mostCurrent._starter._lstlog.Get(_i))));
@@ -736,13 +737,14 @@ mostCurrent._lblresponse.setText(BA.ObjectToCharSequence(_response));
 if (_msgtype.equals("-")) { 
 mostCurrent._lvcanbus.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._lvcanbus.Clear();
- //each 16-bit half of the CAN id is packed into three characters
+ //each 16-bit half of the CAN id is packed into three characters: bits 8-13, bits 0-5, then bits
+ //6-7 and 14-15 in the third
 _tempdouble1 = Double.parseDouble(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(1,2))))));
 _tempdouble1 = Double.parseDouble(BA.NumberToString(_tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(0,1))))*256));
-_idb0 = BA.NumberToString(_tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (3),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(2,3))))*64+anywheresoftware.b4a.keywords.Common.Bit.And((int) (12),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(2,3))))*16384);
+_idb0 = BA.NumberToString(_tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (3),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(2,3))))*64+anywheresoftware.b4a.keywords.Common.Bit.And((int) (12),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(2,3))))*4096);
 _tempdouble1 = Double.parseDouble(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(4,5))))));
 _tempdouble1 = Double.parseDouble(BA.NumberToString(_tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(3,4))))*256));
-_idb1 = BA.NumberToString(_tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (3),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(5,6))))*64+anywheresoftware.b4a.keywords.Common.Bit.And((int) (12),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(5,6))))*16384);
+_idb1 = BA.NumberToString(_tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (3),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(5,6))))*64+anywheresoftware.b4a.keywords.Common.Bit.And((int) (12),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(5,6))))*4096);
 // The first half, from response characters 0-2, becomes the upper 16 bits and is scaled by 65536.
 // The second half, from characters 3-5, is added as the lower part. So halves of 450 and 1 give
 // 450*65536+1 = 29491201.

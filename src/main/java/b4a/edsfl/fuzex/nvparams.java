@@ -631,8 +631,11 @@ return "";
  };
 _currentval = (float) (_ff);
  }else if(_currenttype==16 || _currenttype==17) { 
-// For hex types the edit text is parsed base 16 without any 0x prefix.
-_currentval = (float) (anywheresoftware.b4a.keywords.Common.Bit.ParseInt(mostCurrent._edittxtnvparamval.getText(),(int) (16)));
+// For hex types the edit text is parsed base 16, trimmed and without the 0x prefix it is shown with.
+_s = mostCurrent._starter._sf._vvvvvvv4(mostCurrent._edittxtnvparamval.getText());
+if (_s.startsWith("0x")) { 
+_s = _s.substring((int) (2));};
+_currentval = (float) (anywheresoftware.b4a.keywords.Common.Bit.ParseInt(_s,(int) (16)));
  };
 mostCurrent._starter._currentval = _currentval;
 // Save command "77<index>,<value>". The reply handler later takes this string apart from _lastcmd.
@@ -1007,6 +1010,9 @@ _sx[(int) (4)] = _cstr(_val);
 // For type 0 the value is reformatted with no decimals, for example 12.0 becomes "12".
 if ((int) (0.0+Double.parseDouble(_sx[(int) (2)]))==0) { 
 _sx[(int) (4)] = anywheresoftware.b4a.keywords.Common.NumberFormat(Double.parseDouble(_sx[(int) (4)]),(int) (1),(int) (0));};
+// Hex types were sent as a decimal number and are shown in hex again, for example 26 becomes "1A".
+if ((int) (0.0+Double.parseDouble(_sx[(int) (2)]))==16 || (int) (0.0+Double.parseDouble(_sx[(int) (2)]))==17) { 
+_sx[(int) (4)] = anywheresoftware.b4a.keywords.Common.Bit.ToHexString((int) (_val)).toUpperCase();};
 {
 final int step17 = 1;
 final int limit17 = (int) (_sx.length-1);
@@ -1180,8 +1186,8 @@ mostCurrent._lvnvparamval.setHeight((int) (mostCurrent._lvnvparamval.getSingleLi
 mostCurrent._lblnvparamval.setVisible(anywheresoftware.b4a.keywords.Common.True);
  }else if(_currenttype==4) { 
 // Rejects the pick when the stored value is past the last option: fields 0 to 5 are fixed, so N
-// fields leave N-6 options. For example, with 10 fields a value of 5 aborts and disconnects.
-if (_curit>_secpar.length-6) { 
+// fields leave N-6 options. For example, with 10 fields a value of 4 aborts and disconnects.
+if (_curit>=_secpar.length-6) { 
 anywheresoftware.b4a.keywords.Common.MsgboxAsync(BA.ObjectToCharSequence("Internal problem: CurVal beyond end of List"),BA.ObjectToCharSequence(""),processBA);
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent._starter.getObject()),"Disconnect");
 return "";

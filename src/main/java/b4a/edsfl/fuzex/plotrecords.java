@@ -574,11 +574,14 @@ switch (state) {
 case -1:
 break;
 
-// Step 0 runs once per call and resets _filetype to 0 before anything else.
+// Step 0 runs once per call and resets _filetype to 0 before anything else, unless the setup is
+// skipped and step 1 reads the stored type.
 case 0:
 this.state = 1;
 _su = new StringUtils();
+if (!_skipemailsetup) {
 _filetype = 0;
+}
 _email = "";
 _logdatafilename = "";
 _s = "";
@@ -1270,7 +1273,10 @@ continue;
 case 128:
 this.state = 81;
 _index = (Integer) result[0];
+// A picker closed without a choice gives CANCEL, and no notes file is set.
+if (_index != DialogResponse.CANCEL) {
 mostCurrent._starter._notesfilename = BA.ObjectToString(_lstnotes.Get(_index));
+}
 continue;
 
 default:
@@ -1376,8 +1382,8 @@ mostCurrent._lvrecords.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._lvrecords.setFastScrollEnabled(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._lvrecords.Clear();
 mostCurrent._lblrecordname.setVisible(anywheresoftware.b4a.keywords.Common.True);
-// record file name without its extension
-mostCurrent._lblrecordname.setText(BA.ObjectToCharSequence(mostCurrent._starter._recordfile.substring((int) (0),mostCurrent._starter._recordfile.length()-4)));
+// record file name without its extension; with no file selected the name stays empty
+mostCurrent._lblrecordname.setText(BA.ObjectToCharSequence(mostCurrent._starter._recordfile.length()<4 ? "" : mostCurrent._starter._recordfile.substring((int) (0),mostCurrent._starter._recordfile.length()-4)));
 {
 final int step8 = 1;
 final int limit8 = (int) (mostCurrent._starter._lstrecords.getSize()-1);
@@ -2090,7 +2096,7 @@ return "";
 }
 /**
  * The controls always appear, but the cursor and values are drawn only when x lies within
- * 0.._gridw.
+ * _gridx0.._gridw, where the plot starts after its border.
  */
 public static String  _showcursor(float _x) throws Exception{
 mostCurrent._btncursoroff.setVisible(true);
@@ -2100,7 +2106,7 @@ mostCurrent._btnresetzoom.setVisible(true);
 mostCurrent._sbzoom.setVisible(true);
 mostCurrent._lvrecords.setTop(mostCurrent._lblrecordname.getTop()+mostCurrent._lblrecordname.getHeight());
 _cursorx = _x;
-if (_x >= 0 && _x <= _gridw) { 
+if (_x >= _gridx0 && _x <= _gridw) { 
 mostCurrent._lvrecords.setVisible(false);
 _drawcursor(_x);
 _dispvalues();
@@ -2127,7 +2133,7 @@ mostCurrent._btncursoroff.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._lbltimescale.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._btnresetzoom.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._sbzoom.setVisible(anywheresoftware.b4a.keywords.Common.True);
-if (_x>=0 && _x<=_gridw) { 
+if (_x>=_gridx0 && _x<=_gridw) { 
 mostCurrent._lvrecords.setVisible(anywheresoftware.b4a.keywords.Common.False);
 _drawcursor(_x);
 _dispvalues();

@@ -748,6 +748,7 @@ if (true) break;
 case 47:
 this.state = 48;
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Errort in fuze file: "+_line),anywheresoftware.b4a.keywords.Common.False);
+_tr.Close();
 return;
 
 case 48:

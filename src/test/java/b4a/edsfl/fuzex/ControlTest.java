@@ -79,6 +79,11 @@ public class ControlTest {
 		assertEquals("Target IP (TCP):", c._label1.getText());
 		assertEquals("No WiFi Access Point", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(c._btnconnect.getObject().isEnabled());
+		// the WiFi is back by the next return to the screen
+		starter._myip = "127.0.0.1";
+		Host.stack.get(Host.stack.size() - 1).pause().resume();
+		Host.run(50);
+		assertTrue(c._btnconnect.getObject().isEnabled());
 	}
 
 	@Test

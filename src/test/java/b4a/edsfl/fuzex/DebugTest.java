@@ -52,6 +52,9 @@ public class DebugTest {
 	public void opensWithTheStarterLogAndConnectShowsTheIdInGreen() throws Exception {
 		debug d = connected();
 		assertEquals("12:00:00 earlier line", d._lvlog.GetItem(0).toString());
+		Host.stack.get(Host.stack.size() - 1).pause().resume();
+		Host.run(50);
+		assertEquals(starter._lstlog.getSize(), d._lvlog.getSize());
 		assertEquals(Common.Colors.Green, ((ColorDrawable) d._lblsocketstatus.getObject().getBackground()).getColor());
 		assertEquals("Disconnect", d._btnconnect.getText());
 		assertFalse(d._btnexitcmd.getVisible() || d._lvcanbus.getVisible());
@@ -61,9 +64,9 @@ public class DebugTest {
 	@Test
 	public void sendShowsTheReplyTheCanFrameNakAndCommandMode() throws Exception {
 		debug d = connected();
-		send(d, "C", "@@@Ac@H");
+		send(d, "C", "@@@AcLH");
 		assertTrue(d._lvcanbus.getVisible());
-		assertEquals("ID: 0x123|rtr: 0|Extended: 0|Length: 8", String.join("|", d._lvcanbus.GetItem(0).toString(),
+		assertEquals("ID: 0xC123|rtr: 0|Extended: 0|Length: 8", String.join("|", d._lvcanbus.GetItem(0).toString(),
 				d._lvcanbus.GetItem(1).toString(), d._lvcanbus.GetItem(2).toString(), d._lvcanbus.GetItem(3).toString()));
 		Host.screenshot("target/debug-can.png");
 		send(d, "Z", "NAK ");

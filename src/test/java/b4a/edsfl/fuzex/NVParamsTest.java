@@ -26,7 +26,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NVParamsTest {
 	private static final List<String> ROWS = Arrays.asList("0 Fuze Type: M417", "1 Arm Delay: 5 [0 to 60]", "2 Buzzer: ON",
-			"3 Calibrated: YES", "4 Fire Threshold: 12.5 [0 to 50]");
+			"3 Calibrated: YES", "4 Fire Threshold: 12.5 [0 to 50]", "5 CAN ID: 0x1A");
 
 	/** From the app's start: Control's menu "Device Settings", then Connect. */
 	private static nvparams open() throws Exception {
@@ -69,7 +69,7 @@ public class NVParamsTest {
 	}
 
 	@Test
-	public void anIntegerOutOfRangeBeepsAndInRangeIsSavedThenCancelClears() throws Exception {
+	public void anIntegerOutOfRangeBeepsAndInRangeOrHexIsSavedThenCancelClears() throws Exception {
 		nvparams n = open();
 		List<byte[]> tones = new ArrayList<>();
 		ShadowAudioTrack.OnAudioDataWrittenListener l = (t, b, f) -> tones.add(b);
@@ -89,6 +89,14 @@ public class NVParamsTest {
 		Host.click(n._btnrefresh.getObject());
 		assertTrue(toasted("Read all parameters"));
 		assertEquals("1 Arm Delay: 7 [0 to 60]", n._lvnvparam.GetItem(1));
+		// a hex value is edited as shown, with its 0x prefix
+		pick(n._lvnvparam, 5);
+		assertEquals(" 0x1A", n._edittxtnvparamval.getText());
+		n._edittxtnvparamval.setText(" 0x1B");
+		ShadowToast.reset();
+		Host.click(n._btnsave.getObject());
+		assertTrue(toasted("Parameter saved"));
+		assertEquals("5 CAN ID: 0x1B", n._lvnvparam.GetItem(5));
 		Host.click(n._btncancel.getObject());
 		assertEquals("", n._edittxtnvparamval.getText());
 		assertEquals("", n._lblnvparamdef.getText());

@@ -118,6 +118,10 @@ public class ViewRecordsTest {
 		Host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Host.run(100);
 		assertTrue(Host.top() instanceof control);
+		// the plot brought back with no record file chosen, as after the process was ended
+		anywheresoftware.b4a.keywords.Common.StartActivity(control.processBA, "PlotRecords");
+		Host.run(100);
+		assertEquals("Select a record file", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -149,6 +153,10 @@ public class ViewRecordsTest {
 		Host.click(p._btncursoroff.getObject());
 		assertFalse(p._pnldispvalues.getVisible() || p._btncursoroff.getVisible());
 		assertTrue(p._lvrecords.getVisible());
+		assertEquals(-1, plotrecords._indexatcursor);
+		// a touch left of the grid, in its border, places no cursor
+		p._pnlcursor.getObject().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 20, 0));
+		Host.run(50);
 		assertEquals(-1, plotrecords._indexatcursor);
 	}
 
@@ -198,6 +206,23 @@ public class ViewRecordsTest {
 			assertEquals(new File(dir(), "shared").getPath(), new File(u.getPath()).getParent());
 			assertTrue(new File(u.getPath()).exists());
 		}
+	}
+
+	@Test
+	public void closingTheNotesPickerWithoutAChoiceMailsWithoutNotes() throws Exception {
+		plot();
+		Files.writeString(new File(dir(), "Ann.notes").toPath(), "note");
+		Host.menu("Email All Data");
+		Host.answer("ann@example.com", AlertDialog.BUTTON_POSITIVE);
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.run(100);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+		dialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(2, in.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+		assertEquals("", starter._notesfilename);
 	}
 
 	@Test
