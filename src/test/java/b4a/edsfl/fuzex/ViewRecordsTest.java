@@ -97,6 +97,18 @@ public class ViewRecordsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Email All Data as CSV with an address, answering Yes to notes with Ann.notes in the folder: the notes picker is open. */
+	static void openNotesPicker() throws Exception {
+		plot();
+		Files.writeString(new File(dir(), "Ann.notes").toPath(), "note");
+		Host.menu("Email All Data");
+		Host.answer("ann@example.com", AlertDialog.BUTTON_POSITIVE);
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.run(100);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+	}
+
 	@Test
 	public void viewRecordsListsTheFilesAndPlotsTheChosenOne() throws Exception {
 		plotrecords p = plot();
@@ -179,14 +191,7 @@ public class ViewRecordsTest {
 
 	@Test
 	public void emailCsvWritesTheFilesAndMailsThemWithTheNotes() throws Exception {
-		plot();
-		Files.writeString(new File(dir(), "Ann.notes").toPath(), "note");
-		Host.menu("Email All Data");
-		Host.answer("ann@example.com", AlertDialog.BUTTON_POSITIVE);
-		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Host.run(100);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.run(100);
+		openNotesPicker();
 		shadowOf(dialog()).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -210,14 +215,7 @@ public class ViewRecordsTest {
 
 	@Test
 	public void closingTheNotesPickerWithoutAChoiceMailsWithoutNotes() throws Exception {
-		plot();
-		Files.writeString(new File(dir(), "Ann.notes").toPath(), "note");
-		Host.menu("Email All Data");
-		Host.answer("ann@example.com", AlertDialog.BUTTON_POSITIVE);
-		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Host.run(100);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.run(100);
+		openNotesPicker();
 		dialog().dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
