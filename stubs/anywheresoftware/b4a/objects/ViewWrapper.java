@@ -45,7 +45,7 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 		ViewGroup.LayoutParams p = getObject().getLayoutParams();
 		if (p instanceof AbsoluteLayout.LayoutParams)
 			return (AbsoluteLayout.LayoutParams) p;
-		AbsoluteLayout.LayoutParams n = new AbsoluteLayout.LayoutParams(p == null ? -2 : p.width, p == null ? -2 : p.height, 0, 0);
+		AbsoluteLayout.LayoutParams n = new AbsoluteLayout.LayoutParams(p == null ? ViewGroup.LayoutParams.WRAP_CONTENT : p.width, p == null ? ViewGroup.LayoutParams.WRAP_CONTENT : p.height, 0, 0);
 		getObject().setLayoutParams(n);
 		return n;
 	}

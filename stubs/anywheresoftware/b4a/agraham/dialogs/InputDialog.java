@@ -12,7 +12,7 @@ public class InputDialog {
 	private String input = "";
 	private String hint = "";
 	private int hintColor;
-	private int inputType = 1;
+	private int inputType = android.text.InputType.TYPE_CLASS_TEXT;
 
 	public void setInput(String input) {
 		this.input = input;

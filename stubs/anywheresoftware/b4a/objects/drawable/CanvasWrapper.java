@@ -45,7 +45,7 @@ public class CanvasWrapper {
 
 	/** As in B4A, drawing with Colors.Transparent clears the pixels it covers. */
 	private void setPaint(int color, boolean filled, float strokeWidth) {
-		paint.setXfermode(color == 0 ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
+		paint.setXfermode(color == android.graphics.Color.TRANSPARENT ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
 		paint.setColor(color);
 		paint.setStyle(filled ? Paint.Style.FILL : Paint.Style.STROKE);
 		paint.setStrokeWidth(strokeWidth);

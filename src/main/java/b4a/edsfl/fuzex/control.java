@@ -229,21 +229,20 @@ if (true) return anywheresoftware.b4a.keywords.Common.False;
  };
  };
  }else if(_keycode==anywheresoftware.b4a.keywords.Common.KeyCodes.KEYCODE_VOLUME_UP) { 
-// stream 3 is the music stream
-_maxm = mostCurrent._starter._ph.GetMaxVolume(3);
-_cm = mostCurrent._starter._ph.GetVolume(3);
+_maxm = mostCurrent._starter._ph.GetMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+_cm = mostCurrent._starter._ph.GetVolume(android.media.AudioManager.STREAM_MUSIC);
 _cm = (int) (_cm+1);
 // The volume is clamped to 0..max, so repeated presses at the limits do nothing.
 if (_cm>_maxm) { 
 _cm = _maxm;};
-mostCurrent._starter._ph.SetVolume(3,_cm,anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._starter._ph.SetVolume(android.media.AudioManager.STREAM_MUSIC,_cm,anywheresoftware.b4a.keywords.Common.True);
  }else if(_keycode==anywheresoftware.b4a.keywords.Common.KeyCodes.KEYCODE_VOLUME_DOWN) { 
-_maxm = mostCurrent._starter._ph.GetMaxVolume(3);
-_cm = mostCurrent._starter._ph.GetVolume(3);
+_maxm = mostCurrent._starter._ph.GetMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+_cm = mostCurrent._starter._ph.GetVolume(android.media.AudioManager.STREAM_MUSIC);
 _cm = (int) (_cm-1);
 if (_cm<0) { 
 _cm = (int) (0);};
-mostCurrent._starter._ph.SetVolume(3,_cm,anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._starter._ph.SetVolume(android.media.AudioManager.STREAM_MUSIC,_cm,anywheresoftware.b4a.keywords.Common.True);
  };
 if (true) return anywheresoftware.b4a.keywords.Common.True;
 return false;
@@ -610,8 +609,7 @@ public static String  _collectstudentname() throws Exception{
 int _msgboxresult = 0;
 int _i = 0;
 mostCurrent._id = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
-// plain text input
-mostCurrent._id.setInputType((int) (1));
+mostCurrent._id.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
 // A name taken from a record file name ("Ann-...") is cut at the first '-' so the dialog shows
 // only "Ann". A leading '-' (index 0) is left in place.
 _i = mostCurrent._starter._studentname.indexOf("-");
@@ -1067,7 +1065,7 @@ return "";
  */
 public static boolean  _getstudentname() throws Exception{
 int _msgboxresult = 0;
-mostCurrent._id.setInputType((int) (1));
+mostCurrent._id.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
 mostCurrent._id.setInput(mostCurrent._starter._studentname);
 mostCurrent._id.setHintColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (196),(int) (255),(int) (140),(int) (0)));
 _msgboxresult = mostCurrent._id.Show("Enter student name",mostCurrent._starter._appname,"Yes","No","",mostCurrent.activityBA,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));

@@ -1293,7 +1293,7 @@ _id = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
 if (mostCurrent._lvnvparam.getSize()==0) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("No settings to save"),anywheresoftware.b4a.keywords.Common.False);
  }else {
-_id.setInputType((int) (1));
+_id.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
 _id.setInput(mostCurrent._starter._savefuzefilename);
 _id.setHint("custom123.fuze");
 _id.setHintColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (196),(int) (255),(int) (140),(int) (0)));

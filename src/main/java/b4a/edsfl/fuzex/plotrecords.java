@@ -208,8 +208,7 @@ public class plotrecords extends Activity implements B4AActivity{
 	}
  @Override
  public boolean onOptionsItemSelected(android.view.MenuItem item) {
-    // 16908332 is android.R.id.home, the action bar home button.
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -919,8 +918,7 @@ continue;
 case 57:
 this.state = 58;
 this.catchState = 0;
-// plain text input
-_id.setInputType(1);
+_id.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
 _id.setInput(mostCurrent._starter._exportemail);
 _id.setHint("somebody@mail.com");
 _id.setHintColor(Colors.ARGB(196, 255, 140, 0));
@@ -1176,8 +1174,7 @@ case 111:
 this.state = 114;
 _in = new IntentWrapper();
 _in = (IntentWrapper) AbsObjectWrapper.ConvertToWrapper(new IntentWrapper(), _ei.GetIntent());
-// grant read access to the attached file uris
-_in.setFlags(1);
+_in.setFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
 Common.StartActivity(processBA, _in.getObject());
 continue;
 
@@ -1358,9 +1355,9 @@ mostCurrent._btncursoroff.setTextColor(anywheresoftware.b4a.keywords.Common.Colo
 return "";
 }
 public static boolean  _activity_keypress(int _keycode) throws Exception{
-// Back (key code 4) goes to the Control activity. Always returning true stops the default back
+// Back goes to the Control activity. Always returning true stops the default back
 // handling from finishing the activity a second time.
-if (_keycode == 4) { 
+if (_keycode==anywheresoftware.b4a.keywords.constants.KeyCodes.KEYCODE_BACK) { 
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,"Control");
 mostCurrent._activity.Finish();
  };
@@ -2122,8 +2119,7 @@ public static boolean  _pnlcursor_touch(int _action,float _x,float _y) throws Ex
 boolean _handled = false;
 _handled = false;
 if (_stopped==anywheresoftware.b4a.keywords.Common.True) { 
-// 0 = touch down, 2 = touch move
-switch (BA.switchObjectToInt(_action,0,2)) {
+switch (BA.switchObjectToInt(_action,android.view.MotionEvent.ACTION_DOWN,android.view.MotionEvent.ACTION_MOVE)) {
 case 0: {
 _btncursoroff_click();
 _showcursor(_x);

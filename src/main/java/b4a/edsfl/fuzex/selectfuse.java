@@ -186,8 +186,7 @@ public b4a.edsfl.fuzex.httputils2service _httputils2service = null;
 	}
     @Override
 	 public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        // 16908332 is android.R.id.home, the action bar home button.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
         	processBA.raiseEvent(null, "activity_actionbarhomeclick");
         	return true;
         }
@@ -419,9 +418,9 @@ mostCurrent._starter._appmode = 4;
 return "";
 }
 public static boolean  _activity_keypress(int _keycode) throws Exception{
-// Keycode 4 is Back: it first hides the settings list, and a second press goes back to Control.
+// Back first hides the settings list, and a second press goes back to Control.
 // True is returned for every key, so the activity never handles a key itself.
-if (_keycode==4) { 
+if (_keycode==anywheresoftware.b4a.keywords.constants.KeyCodes.KEYCODE_BACK) { 
 if (mostCurrent._lvfusesettings.getVisible()==anywheresoftware.b4a.keywords.Common.True) { 
 mostCurrent._lvfusesettings.setVisible(anywheresoftware.b4a.keywords.Common.False);
  }else {

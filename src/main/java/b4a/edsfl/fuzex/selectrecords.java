@@ -176,7 +176,7 @@ public class selectrecords extends Activity implements B4AActivity{
 	 public boolean onOptionsItemSelected(android.view.MenuItem item) {
         // Only this item id raises activity_actionbarhomeclick. Every other item falls through to
         // the platform.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             processBA.raiseEvent(null, "activity_actionbarhomeclick");
             return true;
         }
@@ -406,7 +406,7 @@ mostCurrent._lvrecords.setFastScrollEnabled(anywheresoftware.b4a.keywords.Common
 return "";
 }
 /**
- * Back (key code 4) goes to the Control activity, as it does from PlotRecords.
+ * Back goes to the Control activity, as it does from PlotRecords.
  */
 public static boolean  _activity_keypress(int _keycode) throws Exception{
 if (_keycode==anywheresoftware.b4a.keywords.constants.KeyCodes.KEYCODE_BACK) { 
