@@ -518,7 +518,7 @@ return "";
  */
 public static String  _btnstartrecording_click() throws Exception{
 int _msgresult = 0;
-String _filename = "";
+String _name = "";
 if (mostCurrent._starter._sercom1.STATE==mostCurrent._starter._state_disconnected) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Not connected"),anywheresoftware.b4a.keywords.Common.False);
 if (true) return "";
@@ -539,14 +539,14 @@ mostCurrent._starter._recording = _record_now;
 mostCurrent._starter._recording = _record_now;
  };
 // A cancelled or empty name turns recording off again.
-_filename = _collectstudentname();
-if (_filename.length()==0) { 
+_name = _collectstudentname();
+if (_name.length()==0) { 
 mostCurrent._starter._recording = _record_off;
 mostCurrent._btnrecording.setText(BA.ObjectToCharSequence("Recording OFF"));
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("No name, operation cancelled"),anywheresoftware.b4a.keywords.Common.True);
 if (true) return "";
  };
-mostCurrent._starter._studentname = _filename;
+mostCurrent._starter._studentname = _name;
 // Records from earlier sessions are dropped, so each file holds only one session.
 mostCurrent._starter._lstrecords.Clear();
 if (mostCurrent._starter._recording==_record_now) { 
@@ -871,21 +871,21 @@ _dolog("State changed to "+_n);
 return "";
 }
 public static String  _dostatustlmquery(String _msg) throws Exception{
-String _devicetype = "";
+String _replycmd = "";
 int _pdcadc1 = 0;
 int _pdcadc2 = 0;
 int _pdcadc3 = 0;
-int _x = 0;
+int _pdcadc4 = 0;
 String _opstr = "";
 if (_msg.length()<5) { 
 if (true) return "";};
 // The early return for messages shorter than 5 chars guarantees index 2 exists here. Character 2
 // is the command the reply answers, and "8" is the status query sent by the status timer.
-_devicetype = _msg.substring((int) (2),(int) (3));
+_replycmd = _msg.substring((int) (2),(int) (3));
 // The result is discarded; the string is left unchanged.
 _msg.substring((int) (3),(int) (_msg.length()-2));
 // status query reply
-if (_devicetype.equals("8")) { 
+if (_replycmd.equals("8")) { 
 // Only two frame shapes are accepted: 16 chars with '%' at index 0 and '$' at index 15, or 14
 // chars with '$' at index 13. In the 16-char frame, index 3 is the state, 4 the fire source, 5-6,
 // 7-8, 9-10 and 11-12 are the four two-digit readings, and 13-14 the arming delay. The 14-char
@@ -908,7 +908,7 @@ if (_firingtimer.getEnabled() && _donefiringtimer) {
 _pdcadc1 = (int) (0);
 _pdcadc2 = (int) (0);
 _pdcadc3 = (int) (0);
-_x = (int) (0);
+_pdcadc4 = (int) (0);
  }else {
 _dofiresource(_msg.substring((int) (4),(int) (5)));
 _dostate(_msg.substring((int) (3),(int) (4)));
@@ -948,15 +948,15 @@ mostCurrent._pbadc3.setProgress(_pdcadc3);
 _pdcadc3 = mostCurrent._pbadc3.getProgress();
 if (_msg.length()==16) { 
 mostCurrent._lbladc4.setText(BA.ObjectToCharSequence(_msg.substring((int) (11),(int) (13))));
-try { _x = (int) (Double.parseDouble(mostCurrent._lbladc4.getText()));
+try { _pdcadc4 = (int) (Double.parseDouble(mostCurrent._lbladc4.getText()));
  } 
        catch (Exception e33) {
 			processBA.setLastException(e33);
 _dolog("Error in DoStatusTLMQuery(), msg = "+_msg);
-_x = (int) (0);
+_pdcadc4 = (int) (0);
  };
-mostCurrent._pbadc4.setProgress(_x);
-_x = mostCurrent._pbadc4.getProgress();
+mostCurrent._pbadc4.setProgress(_pdcadc4);
+_pdcadc4 = mostCurrent._pbadc4.getProgress();
  };
 // Set only after a full parse. This is the flag that makes the firing window skip the next frames.
 _donefiringtimer = anywheresoftware.b4a.keywords.Common.True;
@@ -967,9 +967,9 @@ mostCurrent._lblstate.setText(BA.ObjectToCharSequence("Bad Data"));
 _pdcadc1 = (int) (0);
 _pdcadc2 = (int) (0);
 _pdcadc3 = (int) (0);
-_x = (int) (0);
+_pdcadc4 = (int) (0);
  };
- }else if(_devicetype.equals("2")) { 
+ }else if(_replycmd.equals("2")) { 
 mostCurrent._lbllastcmd.setText(BA.ObjectToCharSequence("IDLE"));
 _dolog("IDLE cmd ACK");
 // An empty code matches no branch in _dostate, so the state label becomes "UNKNOWN STATE " with
@@ -978,36 +978,36 @@ _dostate("");
 _pdcadc1 = (int) (0);
 _pdcadc2 = (int) (0);
 _pdcadc3 = (int) (0);
-_x = (int) (0);
- }else if(_devicetype.equals("3")) { 
+_pdcadc4 = (int) (0);
+ }else if(_replycmd.equals("3")) { 
 mostCurrent._lbllastcmd.setText(BA.ObjectToCharSequence("ARM"));
 _dolog("ARM cmd ACK");
 _dostate("");
 _pdcadc1 = (int) (0);
 _pdcadc2 = (int) (0);
 _pdcadc3 = (int) (0);
-_x = (int) (0);
- }else if(_devicetype.equals("4")) { 
+_pdcadc4 = (int) (0);
+ }else if(_replycmd.equals("4")) { 
 mostCurrent._lbllastcmd.setText(BA.ObjectToCharSequence("FIRE"));
 _dolog("FIRE cmd ACK");
 _dostate("");
 _pdcadc1 = (int) (0);
 _pdcadc2 = (int) (0);
 _pdcadc3 = (int) (0);
-_x = (int) (0);
+_pdcadc4 = (int) (0);
  }else {
 _dolog("Unexpected message in DoStatusTLMQuery: "+_msg);
 _pdcadc1 = (int) (0);
 _pdcadc2 = (int) (0);
 _pdcadc3 = (int) (0);
-_x = (int) (0);
+_pdcadc4 = (int) (0);
  };
 // Each record line has the form time,state,fire source,r1,r2,r3,r4,last command. For ACK and
 // unexpected replies the four readings are 0, so the time base has no gaps while recording.
 if (mostCurrent._starter._recording==_record_now) { 
 // DateTime.Time follows the global time format, so lines show whatever format is active when the
 // reply arrives.
-_opstr = anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+","+mostCurrent._lblstate.getText()+","+mostCurrent._lblfiresource.getText()+","+BA.NumberToString(_pdcadc1)+","+BA.NumberToString(_pdcadc2)+","+BA.NumberToString(_pdcadc3)+","+BA.NumberToString(_x)+","+mostCurrent._lbllastcmd.getText();
+_opstr = anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+","+mostCurrent._lblstate.getText()+","+mostCurrent._lblfiresource.getText()+","+BA.NumberToString(_pdcadc1)+","+BA.NumberToString(_pdcadc2)+","+BA.NumberToString(_pdcadc3)+","+BA.NumberToString(_pdcadc4)+","+mostCurrent._lbllastcmd.getText();
 mostCurrent._starter._lstrecords.Add((Object)(_opstr));
 anywheresoftware.b4a.keywords.Common.LogImpl("06160504","Recording: "+_opstr,0);
  };

@@ -711,10 +711,10 @@ int _vmode = 0;
 int _vval = 0;
 int _ix = 0;
 int _i2;
-String _errorfuzename = "";
+String _fuzename = "";
 String _display = "";
 String _ret = "";
-int _step1 = 0;
+int _field = 0;
 final String[] _sa = anywheresoftware.b4a.keywords.Common.Regex.Split("\\,",_s);
 // A reply needs at least index, name, type, mode and value, which makes five comma fields. Shorter
 // replies are only logged to the hidden list and return an empty result, so polling goes on.
@@ -729,9 +729,9 @@ String _dp = mostCurrent._sf._vvvvvvv4(_sa[(int) (1)]);
 {
 final int step28 = 1;
 final int limit28 = (int) (_sa.length-1);
-_step1 = (int) (2) ;
-for (;_step1 <= limit28 ;_step1 = _step1 + step28 ) {
-_dp = _dp+","+mostCurrent._sf._vvvvvvv4(_sa[_step1]);
+_field = (int) (2) ;
+for (;_field <= limit28 ;_field = _field + step28 ) {
+_dp = _dp+","+mostCurrent._sf._vvvvvvv4(_sa[_field]);
  }
 };
 // Parameter 0 selects the fuze; its value indexes the option names that start at field 6
@@ -743,13 +743,13 @@ if (anywheresoftware.b4a.keywords.Common.IsNumber(_sa[(int) (4)])) {
 // fuze in field 8. The bounds check below leaves the name empty when it is out of range.
 final int _fuzeidx = (int) (Double.parseDouble(_sa[(int) (4)])+6.0);
 if (_fuzeidx>=6 && _fuzeidx<_sa.length) { 
-_errorfuzename = _sa[_fuzeidx];
+_fuzename = _sa[_fuzeidx];
  };
  };
-if (_errorfuzename.equals("OTHR")) { 
+if (_fuzename.equals("OTHR")) { 
 mostCurrent._starter._currentfuzename = "CUSTOM";
  }else {
-mostCurrent._starter._currentfuzename = _errorfuzename;
+mostCurrent._starter._currentfuzename = _fuzename;
  };
 mostCurrent._lblsocketstatus.setText(BA.ObjectToCharSequence(mostCurrent._starter._currentfuzename));
  };

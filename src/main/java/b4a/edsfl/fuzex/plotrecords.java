@@ -550,8 +550,8 @@ WorkbookWrapper.WritableCellFormatWrapper _valformat = null;
 String[] _rec = null;
 File.OutputStreamWrapper _out = null;
 String _screenshotfilename = "";
-boolean _b1 = false;
-boolean _b2 = false;
+boolean _notescopied = false;
+boolean _screenshotcopied = false;
 List _lstnotes = null;
 int _index = 0;
 IntentWrapper _in = null;
@@ -978,10 +978,10 @@ break;
 
 case 69:
 this.state = 70;
-_b1 = false;
-_b2 = false;
-_b1 = false;
-_b2 = false;
+_notescopied = false;
+_screenshotcopied = false;
+_notescopied = false;
+_screenshotcopied = false;
 Common.LogImpl("012124341", "Writing to " + mostCurrent._starter._provider._sharedfolder, 0);
 // The export file is copied to the provider's shared folder, whose files are attached by uri
 // below. This copy has no catch, so a failure ends the sub with an exception.
@@ -1069,8 +1069,9 @@ case 88:
 this.state = 91;
 this.catchState = 90;
 File.Copy(mostCurrent._starter._appfolder, mostCurrent._starter._notesfilename, mostCurrent._starter._provider._sharedfolder, mostCurrent._starter._notesfilename);
-// _b1 is set only after a successful copy. A failure is logged and the email goes without notes.
-_b1 = true;
+// _notescopied is set only after a successful copy. A failure is logged and the email goes without
+// notes.
+_notescopied = true;
 continue;
 
 case 90:
@@ -1111,7 +1112,7 @@ case 98:
 this.state = 101;
 this.catchState = 100;
 File.Copy(mostCurrent._starter._appfolder, _screenshotfilename, mostCurrent._starter._provider._sharedfolder, _screenshotfilename);
-_b2 = true;
+_screenshotcopied = true;
 continue;
 
 case 100:
@@ -1143,7 +1144,7 @@ continue;
 
 case 105:
 this.state = 108;
-if (_b1) {
+if (_notescopied) {
 this.state = 107;
 }
 continue;
@@ -1158,7 +1159,7 @@ continue;
 
 case 108:
 this.state = 111;
-if (_b2) {
+if (_screenshotcopied) {
 this.state = 110;
 }
 continue;

@@ -935,16 +935,16 @@ return "";
 }
 public static String  _listfoldercontent(String _foldername,String _aextension) throws Exception{
 anywheresoftware.b4a.objects.collections.List _lst = null;
-String _fext = "";
+String _fname = "";
 String _img = "";
 int _i = 0;
 int _j = 0;
-String _fileextension = "";
+String _fuzetype = "";
 String[] _d = null;
 _lst = new anywheresoftware.b4a.objects.collections.List();
-_fext = "";
+_fname = "";
 _img = "";
-_fileextension = "";
+_fuzetype = "";
 DateTime.setDateFormat("dd-MMM-yyyy HH:mm:ss");
 _lst = anywheresoftware.b4a.keywords.Common.File.ListFiles(_foldername);
 _lst.Sort(anywheresoftware.b4a.keywords.Common.True);
@@ -957,20 +957,20 @@ final int step15 = 1;
 final int limit15 = (int) (_lst.getSize()-1);
 _j = (int) (0) ;
 for (;_j <= limit15 ;_j = _j + step15 ) {
-_fext = BA.ObjectToString(_lst.Get(_j));
-if (_fext.endsWith(_aextension)) { 
+_fname = BA.ObjectToString(_lst.Get(_j));
+if (_fname.endsWith(_aextension)) { 
 // The type is the name before the first dot, so "ab.cd.fuz" gives "ab".
-_fileextension = _fext.substring((int) (0),_fext.indexOf("."));
+_fuzetype = _fname.substring((int) (0),_fname.indexOf("."));
 // Only these four names have their own image; any other fuze uses the custom image.
-if ((_fileextension.toUpperCase()).equals("M417") == false && (_fileextension.toUpperCase()).equals("M557") == false && (_fileextension.toUpperCase()).equals("V429") == false && (_fileextension.toUpperCase()).equals("TC6") == false) { 
+if ((_fuzetype.toUpperCase()).equals("M417") == false && (_fuzetype.toUpperCase()).equals("M557") == false && (_fuzetype.toUpperCase()).equals("V429") == false && (_fuzetype.toUpperCase()).equals("TC6") == false) { 
 _img = "custom.ext.png";
  }else {
-_img = _fileextension+".ext.png";
+_img = _fuzetype+".ext.png";
  };
 // Each row is "TYPE path", and the first field is later split on a space and matched against the
 // fuze name, so a folder name with a space would shift the fields.
-mostCurrent._lstfuses.Add((Object)(_fileextension.toUpperCase()+" "+_foldername+"/"+_img));
-mostCurrent._lstfuzetype.Add((Object)(_fileextension));
+mostCurrent._lstfuses.Add((Object)(_fuzetype.toUpperCase()+" "+_foldername+"/"+_img));
+mostCurrent._lstfuzetype.Add((Object)(_fuzetype));
 _i = (int) (_i+1);
  };
  }

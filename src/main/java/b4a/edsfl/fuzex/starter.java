@@ -71,7 +71,7 @@ public static int _state_connected = 0;
 public static int _bt_mode = 0;
 public static int _wifi_tcp_mode = 0;
 public static int _wifi_udp_mode = 0;
-public static int _tcpport = 0;
+public static int _wifiport = 0;
 public static int _radiomode = 0;
 public static b4a.edsfl.fuzex.starter._serialcom _sercom1 = null;
 public static b4a.edsfl.fuzex.starter._btdevice _connecteddevice = null;
@@ -185,7 +185,7 @@ _bt_mode = (int) (0);
 _wifi_tcp_mode = (int) (1);
 _wifi_udp_mode = (int) (2);
 // The fuze's WiFi module listens on this port for TCP and UDP.
-_tcpport = (int) (5000);
+_wifiport = (int) (5000);
 _radiomode = _bt_mode;
 _sercom1 = new b4a.edsfl.fuzex.starter._serialcom();
 _sercom1.Initialize();
@@ -379,7 +379,7 @@ _serial1.Connect(_connecteddevice.MAC);
  break; }
 case 1: {
 _tcpsck1.Initialize(processBA,"TcpSck1");
-_tcpsck1.Connect(_targetdevice,_tcpport,(int) (5000));
+_tcpsck1.Connect(_targetdevice,_wifiport,(int) (5000));
  break; }
 case 2: {
 // UDP has no connection: the link counts as up once the socket is open, and the first reply
@@ -440,7 +440,7 @@ if (true) return "";};
 _b = (_cmd+anywheresoftware.b4a.keywords.Common.Chr((int) (13))+anywheresoftware.b4a.keywords.Common.Chr((int) (10))).getBytes("UTF8");
 if (_sercom1.MODE==_wifi_udp_mode) { 
 _packet = new anywheresoftware.b4a.objects.SocketWrapper.UDPPacket();
-_packet.Initialize(_b,_targetdevice,_tcpport);
+_packet.Initialize(_b,_targetdevice,_wifiport);
 _udpsck1.Send(_packet);
  }else {
 _astreams.Write(_b);

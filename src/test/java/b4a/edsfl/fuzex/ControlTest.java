@@ -62,7 +62,7 @@ public class ControlTest {
 	@Test
 	public void connectingToNothingFails() throws Exception {
 		control c = (control) Host.startOnDevice(false, false);
-		starter._tcpport = closedPort();
+		starter._wifiport = closedPort();
 		Host.click(c._btnconnect.getObject());
 		assertTrue(Host.waitFor(() -> "Connection failed".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertFalse(c._progressbar1.getVisible());
@@ -102,7 +102,7 @@ public class ControlTest {
 	@Test
 	public void aSilentDeviceTimesOutOverUdp() throws Exception {
 		control c = (control) Host.startOnDevice(false, true);
-		starter._tcpport = closedPort();
+		starter._wifiport = closedPort();
 		Host.click(c._btnconnect.getObject());
 		waitState(c, "TimeOut");
 		assertEquals(1, starter._tmocount);

@@ -96,7 +96,7 @@ public class Host {
 		int port = new FuzeDevice(fault).listen(0);
 		launch(new Intent(RuntimeEnvironment.getApplication(), main.class));
 		run(1000);
-		starter._tcpport = port;
+		starter._wifiport = port;
 		return top();
 	}
 
