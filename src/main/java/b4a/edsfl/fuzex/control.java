@@ -175,7 +175,6 @@ mostCurrent._lbladc2.setTag((Object)("0"));
 mostCurrent._lbladc3.setTag((Object)("0"));
 mostCurrent._lbladc4.setTag((Object)("0"));
 mostCurrent._starter._tmocount = (int) (0);
-_connectprogress = (int) (0);
 mostCurrent._lbltictoc.setColor(anywheresoftware.b4a.keywords.Common.Colors.Transparent);
 mostCurrent._starter._controlmode = (int) (0);
 mostCurrent._lvip.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -882,8 +881,6 @@ if (true) return "";};
 // The early return for messages shorter than 5 chars guarantees index 2 exists here. Character 2
 // is the command the reply answers, and "8" is the status query sent by the status timer.
 _replycmd = _msg.substring((int) (2),(int) (3));
-// The result is discarded; the string is left unchanged.
-_msg.substring((int) (3),(int) (_msg.length()-2));
 // status query reply
 if (_replycmd.equals("8")) { 
 // Only two frame shapes are accepted: 16 chars with '%' at index 0 and '$' at index 15, or 14

@@ -5,13 +5,11 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AActivity;
 import anywheresoftware.b4a.B4AMenuItem;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
 import anywheresoftware.b4a.objects.ActivityWrapper;
-import anywheresoftware.b4a.objects.drawable.CanvasWrapper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -731,7 +729,6 @@ String _response = _data.substring((int) (3),_data.length()-1);
 mostCurrent._lblresponse.setText(BA.ObjectToCharSequence(_response));
 if (_response.length()>0) { 
 _dolog(_response);
-mostCurrent._lblresponse.setText(BA.ObjectToCharSequence(_response));
 // A "-" response is decoded as a CAN frame header. It needs at least seven characters, because
 // index 6 is read below; a shorter one makes substring throw.
 if (_msgtype.equals("-")) { 
@@ -739,11 +736,11 @@ mostCurrent._lvcanbus.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._lvcanbus.Clear();
  //each 16-bit half of the CAN id is packed into three characters: bits 8-13, bits 0-5, then bits
  //6-7 and 14-15 in the third
-_tempdouble1 = Double.parseDouble(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(1,2))))));
-_tempdouble1 = Double.parseDouble(BA.NumberToString(_tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(0,1))))*256));
+_tempdouble1 = (double) (anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(1,2)))));
+_tempdouble1 = _tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(0,1))))*256;
 _idb0 = BA.NumberToString(_tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (3),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(2,3))))*64+anywheresoftware.b4a.keywords.Common.Bit.And((int) (12),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(2,3))))*4096);
-_tempdouble1 = Double.parseDouble(BA.NumberToString(anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(4,5))))));
-_tempdouble1 = Double.parseDouble(BA.NumberToString(_tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(3,4))))*256));
+_tempdouble1 = (double) (anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(4,5)))));
+_tempdouble1 = _tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (63),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(3,4))))*256;
 _idb1 = BA.NumberToString(_tempdouble1+anywheresoftware.b4a.keywords.Common.Bit.And((int) (3),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(5,6))))*64+anywheresoftware.b4a.keywords.Common.Bit.And((int) (12),anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar(_response.substring(5,6))))*4096);
 // The first half, from response characters 0-2, becomes the upper 16 bits and is scaled by 65536.
 // The second half, from characters 3-5, is added as the lower part. So halves of 450 and 1 give

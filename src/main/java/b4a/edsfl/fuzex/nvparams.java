@@ -1041,7 +1041,7 @@ for (;_x <= limit31 ;_x = _x + step31 ) {
 final String _lx = BA.ObjectToString(mostCurrent._lstnvparam.Get(_x));
 // _nvpindex is set to each row so the index check in the query parser passes during the replay.
 _nvpindex = _x;
-if (Double.parseDouble(anywheresoftware.b4a.keywords.Common.Regex.Split("\\,",_lx)[(int) (0)])+0.0!=_x) { 
+if (Double.parseDouble(anywheresoftware.b4a.keywords.Common.Regex.Split("\\,",_lx)[(int) (0)])!=_x) { 
 anywheresoftware.b4a.keywords.Common.MsgboxAsync(BA.ObjectToCharSequence("Houston we have a problem"),BA.ObjectToCharSequence(""),processBA);};
 final String _eq = _donvparamquery(BA.ObjectToString(mostCurrent._lstnvparam.Get(_x)));
 if (_eq.length()>0) { 
@@ -1066,7 +1066,6 @@ mostCurrent._btnconnect = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._btnrefresh = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._btncancel = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._btnsave = new anywheresoftware.b4a.objects.ButtonWrapper();
-mostCurrent._btnrefresh = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._lbltitle = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._lblsocketstatus = new anywheresoftware.b4a.objects.LabelWrapper();
 mostCurrent._lblnvparamval = new anywheresoftware.b4a.objects.LabelWrapper();
@@ -1139,8 +1138,8 @@ if (_secpar.length<5) {
 anywheresoftware.b4a.keywords.Common.MsgboxAsync(BA.ObjectToCharSequence("Not enough parameters returned from command 71x"),BA.ObjectToCharSequence(""),processBA);
  }else {
 try {
-_currenttype = (int) (Double.parseDouble(_secpar[(int) (2)])+0.0);
-_curmo = (int) (Double.parseDouble(_secpar[(int) (3)])+0.0);
+_currenttype = (int) (Double.parseDouble(_secpar[(int) (2)]));
+_curmo = (int) (Double.parseDouble(_secpar[(int) (3)]));
 _dd = Double.parseDouble(_secpar[(int) (4)]);
  } 
        catch (Exception e) {
@@ -1149,7 +1148,7 @@ anywheresoftware.b4a.keywords.Common.MsgboxAsync(BA.ObjectToCharSequence("Value 
 _nvparamtimer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 return "";
  };
-_curit = (int) (_dd+0.0);
+_curit = (int) (_dd);
 mostCurrent._starter._currenttype = _currenttype;
 // Access modes 0 and 2 are shown as read-only
 if (_curmo!=0 && _curmo!=2) { 
@@ -1298,7 +1297,6 @@ _id.setInput(mostCurrent._starter._savefuzefilename);
 _id.setHint("custom123.fuze");
 _id.setHintColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (196),(int) (255),(int) (140),(int) (0)));
 _result = _id.Show("Enter Fuze File Name",mostCurrent._starter._appname,"Yes","No","",mostCurrent.activityBA,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
-_id.getInput();
 if (_result==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
 if (_id.getInput().equals("")) { 
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("No file name, cancelled"),anywheresoftware.b4a.keywords.Common.True);

@@ -980,8 +980,6 @@ case 69:
 this.state = 70;
 _notescopied = false;
 _screenshotcopied = false;
-_notescopied = false;
-_screenshotcopied = false;
 Common.LogImpl("012124341", "Writing to " + mostCurrent._starter._provider._sharedfolder, 0);
 // The export file is copied to the provider's shared folder, whose files are attached by uri
 // below. This copy has no catch, so a failure ends the sub with an exception.
@@ -1432,10 +1430,7 @@ mostCurrent._lbltimescale.setVisible(false);
 mostCurrent._lvrecords.setTop(mostCurrent._lblrecordname.getTop()+mostCurrent._lblrecordname.getHeight());
 mostCurrent._lvrecords.setVisible(true);
 mostCurrent._sbzoom.setVisible(false);
-mostCurrent._btnresetzoom.setVisible(true);
-mostCurrent._sbzoom.setVisible(false);
 mostCurrent._btnresetzoom.setVisible(false);
-mostCurrent._lvrecords.setVisible(true);
 _indexatcursor = (int) (-1);
 return "";
 }
@@ -1708,7 +1703,7 @@ CompoundButtonWrapper.CheckBoxWrapper _cbx = new CompoundButtonWrapper.CheckBoxW
 _cbx.Initialize(mostCurrent.activityBA,"cbxDrawCurve");
 // Five equal slots: left = 5 dip + i*(width-5 dip)/5 and width = width/5 - 5 dip. E.g. a 500 px
 // panel with 5 dip = 10 px gives slots at 10, 108, 206, 304 and 402, each 90 px wide.
-mostCurrent._pnlcurvetools.AddView(_cbx.getObject(),(int) (Common.DipToCurrent(5)+_i*((mostCurrent._pnlcurvetools.getWidth()-Common.DipToCurrent(5))/5.0)),Common.DipToCurrent(55)*0+5,(int) (mostCurrent._pnlcurvetools.getWidth()/5.0-Common.DipToCurrent(5)),Common.DipToCurrent(50));
+mostCurrent._pnlcurvetools.AddView(_cbx.getObject(),(int) (Common.DipToCurrent(5)+_i*((mostCurrent._pnlcurvetools.getWidth()-Common.DipToCurrent(5))/5.0)),5,(int) (mostCurrent._pnlcurvetools.getWidth()/5.0-Common.DipToCurrent(5)),Common.DipToCurrent(50));
 _cbx.setTag(_i);
 if (_i == 4) { 
 _cbx.setText(BA.ObjectToCharSequence("State"));

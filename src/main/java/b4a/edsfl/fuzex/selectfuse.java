@@ -723,7 +723,7 @@ this.state = 38;
 
 case 38:
 this.state = 39;
-parent.mostCurrent._starter._currentfuzeindex = (int)(double)(Double.parseDouble(_d[(int) (2)]));
+parent.mostCurrent._starter._currentfuzeindex = (int) (Double.parseDouble(_d[(int) (2)]));
 if (true) break;
 
 case 39:
@@ -1073,14 +1073,12 @@ mostCurrent._progressbar1.setVisible(anywheresoftware.b4a.keywords.Common.False)
 // The reply is read as a fuze name only when fuse mode is 0 and the last command sent was the fuze
 // type query; other replies in mode 0 are ignored.
 if (mostCurrent._starter._fusemode==0 && (mostCurrent._starter._lastcmd).equals(mostCurrent._starter._fuzetypequerycmd) && _line.length()>0) { 
-if (_line.length()>0) { 
 // The fuze name is taken from index 3 up to the first "$"; a reply with no "$" gives an index of
 // -1 and the substring throws.
 _fnm = _line.substring((int) (3),_line.indexOf("$"));
 mostCurrent._starter._currentfuzename = _fnm;
 mostCurrent._lblsocketstatus.setText(BA.ObjectToCharSequence(_fnm));
 _dolog("Fuze Type Query received "+mostCurrent._starter._idquery);
-};
  }else if(mostCurrent._starter._fusemode==1) { 
 // In upload mode the first character of the reply is the ACK/NAK marker and the payload runs from
 // index 3 to one before the end; a line shorter than 4 characters makes the substring throw.

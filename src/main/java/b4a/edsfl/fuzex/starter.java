@@ -451,7 +451,7 @@ _timeouttimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
 public static String  _astreams_newdata(byte[] _buffer) throws Exception{
-_framein(BA.ObjectToString(new String(_buffer,"UTF8")));
+_framein(new String(_buffer,"UTF8"));
 return "";
 }
 public static String  _udp_packetarrived(anywheresoftware.b4a.objects.SocketWrapper.UDPPacket _packet) throws Exception{
