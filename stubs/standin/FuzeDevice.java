@@ -13,7 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-/** Replies as described in MODULES.md section 3: "%x" + command char + payload + "$", NAK "&x" + command char + "$". */
+/** Replies "%x" + command char + payload + "$", NAK "&x" + command char + "$". */
 public class FuzeDevice {
 	/** Parameter rows "idx,name,type,mode," + value + tail, as parsed by nvparams._donvparamquery. */
 	private static final String[] HEAD = {"0,Fuze Type,4,1,", "1,Arm Delay,0,1,", "2,Buzzer,2,1,", "3,Calibrated,3,0,", "4,Fire Threshold,11,1,", "5,CAN ID,16,1,"};

@@ -112,21 +112,21 @@ public class SocketWrapper {
 			if (socket != null)
 				socket.close();
 		}
-	}
 
-	public static class UDPPacket {
-		byte[] data;
-		String host;
-		int port;
+		public static class UDPPacket {
+			byte[] data;
+			String host;
+			int port;
 
-		public void Initialize(byte[] data, String host, int port) {
-			this.data = data;
-			this.host = host;
-			this.port = port;
-		}
+			public void Initialize(byte[] data, String host, int port) {
+				this.data = data;
+				this.host = host;
+				this.port = port;
+			}
 
-		public byte[] getData() {
-			return data;
+			public byte[] getData() {
+				return data;
+			}
 		}
 	}
 

@@ -434,12 +434,12 @@ return "";
  */
 public static String  _sendcmd(String _cmd) throws Exception{
 byte[] _b = null;
-anywheresoftware.b4a.objects.SocketWrapper.UDPPacket _packet = null;
+anywheresoftware.b4a.objects.SocketWrapper.UDPSocket.UDPPacket _packet = null;
 if (_sercom1.STATE!=_state_connected) { 
 if (true) return "";};
 _b = (_cmd+anywheresoftware.b4a.keywords.Common.Chr((int) (13))+anywheresoftware.b4a.keywords.Common.Chr((int) (10))).getBytes("UTF8");
 if (_sercom1.MODE==_wifi_udp_mode) { 
-_packet = new anywheresoftware.b4a.objects.SocketWrapper.UDPPacket();
+_packet = new anywheresoftware.b4a.objects.SocketWrapper.UDPSocket.UDPPacket();
 _packet.Initialize(_b,_targetdevice,_wifiport);
 _udpsck1.Send(_packet);
  }else {
@@ -454,7 +454,7 @@ public static String  _astreams_newdata(byte[] _buffer) throws Exception{
 _framein(new String(_buffer,"UTF8"));
 return "";
 }
-public static String  _udp_packetarrived(anywheresoftware.b4a.objects.SocketWrapper.UDPPacket _packet) throws Exception{
+public static String  _udp_packetarrived(anywheresoftware.b4a.objects.SocketWrapper.UDPSocket.UDPPacket _packet) throws Exception{
 _framein(new String(_packet.getData(),"UTF8"));
 return "";
 }
